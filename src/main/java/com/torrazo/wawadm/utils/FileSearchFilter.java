@@ -1,0 +1,41 @@
+package com.torrazo.wawadm.utils;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Folder mode accepts directories only; otherwise files whose name contains input_name, ignoring
+ * case.
+ */
+public class FileSearchFilter implements FileFilter {
+		private boolean isFolder = false;
+		private String input_name;
+		
+		public FileSearchFilter(String name) {
+			this.input_name = name;
+		}
+		
+		public FileSearchFilter(boolean folder) {
+			this.isFolder = folder;
+		}
+
+		@Override
+		public boolean accept(File file) {
+			if(isFolder) {
+				if(file.isDirectory()) {
+					return true;
+				} else {
+					return false;
+				}
+			} else {
+				String filename = file.getName().toLowerCase();
+				// A null input_name, as with FileSearchFilter(false), throws here.
+				input_name = input_name.toLowerCase();
+				if (!file.isDirectory() && (filename.indexOf(input_name) >=0)) {
+					return true;
+				} else {
+					return false;
+				}
+			}
+		}
+	}
