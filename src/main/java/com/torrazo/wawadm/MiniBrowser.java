@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -50,6 +51,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -80,6 +83,7 @@ import com.torrazo.wawadm.adapter.EditGridAdapter;
 import com.torrazo.wawadm.adapter.EditGridDmGameAdapter;
 import com.torrazo.wawadm.adapter.EditGridDmMagazineAdapter;
 import com.torrazo.wawadm.adapter.EditGridDmVideoAdapter;
+import com.torrazo.wawadm.adapter.SearchEngineAdapter;
 import com.torrazo.wawadm.domain.BookMark;
 import com.torrazo.wawadm.domain.Category;
 import com.torrazo.wawadm.domain.DmGame;
@@ -119,6 +123,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -130,7 +135,7 @@ import java.util.Random;
 import weibo4android.User;
 
 public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouchListener, OnCheckedChangeListener,
-		AdapterView.OnItemClickListener, MenuItemListener {
+		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, MenuItemListener {
 	public static MiniBrowser content = null;
 	private GridView category;
 	private ArrayList<Category> categories;
@@ -203,6 +208,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	private Button web_search;
 	private EditText etWebSearch;
 	private Search search;
+	private ArrayList<Search> searchs;
 
 	private ArrayList<TabLabel> tabLabels = new ArrayList<TabLabel>();
 	private ArrayList<WebView> webViews = new ArrayList<WebView>();
@@ -333,6 +339,15 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		etWebSearch = (EditText) mini_web.findViewById(R.id.etWebSearch);
 		web_search = (Button) mini_web.findViewById(R.id.web_search);
 		web_search.setOnClickListener(this);
+		mini_web.findViewById(R.id.web_title_add).setOnClickListener(this);
+		searchs = (ArrayList<Search>) mInfo.get("searchs");
+		search = searchs.get(0);
+		showSearchIcon();
+		etWebSearch.setOnTouchListener(this);
+		searchEngine = (ListView) inflater.inflate(R.layout.searchengine_list, null);
+		searchEngine.setAdapter(new SearchEngineAdapter(this, searchs));
+		searchEngine.setOnItemClickListener(this);
+		popup = new PopupWindow(searchEngine, screenWidth / 2, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		web_title_scroll = (HorizontalScrollView) mini_web.findViewById(R.id.web_title_scroll);
 		web_loading = (ProgressBar) mini_web.findViewById(R.id.web_loading);
 		web_loading.setMax(100);
@@ -387,6 +402,8 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		tool_web.setVisibility(View.GONE);
 		tool_main.setVisibility(View.VISIBLE);
 		relativelayoutofskin = (RelativeLayout) findViewById(R.id.relativelayoutofskin);
+		hot = (TableRow) findViewById(R.id.hot);
+		hotrow(hot);
 		// 设置皮肤
 		mchangeskin = getPreferences(0).getInt("mchange", 0);
 		System.out.println("皮肤" + mchangeskin);
@@ -687,7 +704,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		if (v == web_refresh) {
 			curWebView.reload();
 			// 调整字体大小
-			File fontfile = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "FontSize.xml");
+			File fontfile = new File(getApplicationInfo().dataDir + "/shared_prefs", "FontSize.xml");
 
 			System.out.println(fontfile.exists() + "222222222222222222222222222222222");
 			if (fontfile.exists()) {
@@ -717,6 +734,18 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			web_loading.setVisibility(View.GONE);
 			web_stop.setVisibility(View.GONE);
 			web_refresh.setVisibility(View.VISIBLE);
+		}
+		if (v.getId() == R.id.web_title_add) {
+			addRadioButton(null);
+		}
+		if (v == web_search && etWebSearch.getText().toString().trim().length() > 0) {
+			String text = etWebSearch.getText().toString().trim();
+			if (StringUtils.checkuserid(text)) {
+				text = search.url + URLEncoder.encode(text);
+			} else if (!URLUtil.isNetworkUrl(text)) {
+				text = "http://" + text;
+			}
+			curWebView.loadUrl(text);
 		}
 		if (v == fullbar_out) {
 			if (bottomToolBar.getVisibility() == View.GONE) {
@@ -752,6 +781,10 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 			hideInput();
 			if (position < newlicons.size()) {
+				if (newlicons.get(position).url == null) {
+					addDialog(parent);
+					return;
+				}
 				String url;
 				if (newlicons.get(position).url.startsWith("#")) {
 					url = newlicons.get(position).url.substring(1);
@@ -772,6 +805,10 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 			hideInput();
 			if (position < newldmGames.size()) {
+				if (newldmGames.get(position).url == null) {
+					addDialog(parent);
+					return;
+				}
 				String url;
 				if (newldmGames.get(position).url.startsWith("#")) {
 					url = newldmGames.get(position).url.substring(1);
@@ -793,6 +830,10 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 			hideInput();
 			if (position < newldmMagazine.size()) {
+				if (newldmMagazine.get(position).url == null) {
+					addDialog(parent);
+					return;
+				}
 				String url;
 				if (newldmMagazine.get(position).url.startsWith("#")) {
 					url = newldmMagazine.get(position).url.substring(1);
@@ -814,6 +855,10 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 			hideInput();
 			if (position < newldmVideo.size()) {
+				if (newldmVideo.get(position).url == null) {
+					addDialog(parent);
+					return;
+				}
 				String url;
 				if (newldmVideo.get(position).url.startsWith("#")) {
 					url = newldmVideo.get(position).url.substring(1);
@@ -832,6 +877,8 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		}
 
 		if ((parent == searchEngine)) {
+			search = searchs.get(position);
+			showSearchIcon();
 			popup.dismiss();
 		}
 		if (parent == category) {
@@ -904,7 +951,6 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				topButtonLeft.setTextColor(Color.BLACK);
 				switcher.removeAllViews();
 				switcher.addView(mainStyleDmGame);
-				filTextAd(gameads);
 				// 通知提示
 				if (notificationBarGames.size() > 0 && isnotifygame) {
 					isnotifygame = false;
@@ -942,7 +988,6 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				topButtonMiddle.setTextColor(Color.BLACK);
 				switcher.removeAllViews();
 				switcher.addView(mainStyle);
-				filTextAd(cxads);
 				// 通知提示
 				if (notificationBarCxs.size() > 0 && isnotifycx) {
 					isnotifycx = false;
@@ -980,7 +1025,6 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				topButtonRight.setTextColor(Color.BLACK);
 				switcher.removeAllViews();
 				switcher.addView(mainStyleDmMagazine);
-				filTextAd(zzads);
 				// 通知提示
 				if (notificationBarZzs.size() > 0 && isnotifyzz) {
 					isnotifyzz = false;
@@ -1018,7 +1062,6 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				topButtonFour.setTextColor(Color.BLACK);
 				switcher.removeAllViews();
 				switcher.addView(mainStyleDmVideo);
-				filTextAd(videoads);
 				// 通知提示
 				if (notificationBarVideos.size() > 0 && isnotifyvideo) {
 					isnotifyvideo = false;
@@ -1077,7 +1120,81 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
+		if (v == etWebSearch && event.getAction() == MotionEvent.ACTION_UP && event.getX() < etWebSearch.getTotalPaddingLeft()) {
+			popup.showAsDropDown(etWebSearch);
+			return true;
+		}
 		return false;
+	}
+
+	/**
+	 * 搜索框左侧显示当前搜索引擎图标
+	 */
+	private void showSearchIcon() {
+		Bitmap icon = AsyncImageLoader.loadSearch(search.image, etWebSearch, this);
+		if (icon != null) {
+			etWebSearch.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), icon), null, null, null);
+		}
+	}
+
+	/**
+	 * 长按桌面进入编辑状态
+	 */
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent == styleBox) {
+			EditGridAdapter.falg = 0;
+		} else if (parent == styleBoxDmGame) {
+			EditGridDmGameAdapter.falg = 0;
+		} else if (parent == styleBoxDmMagazine) {
+			EditGridDmMagazineAdapter.falg = 0;
+		} else if (parent == styleBoxDmVideo) {
+			EditGridDmVideoAdapter.falg = 0;
+		} else {
+			return false;
+		}
+		ArrayAdapter<?> gridAdapter = (ArrayAdapter<?>) parent.getAdapter();
+		((TextView) ((View) parent.getParent()).findViewById(R.id.menu_text)).setText("当前共用" + (gridAdapter.getCount() - 1) + "个桌面应用");
+		gridAdapter.notifyDataSetChanged();
+		return true;
+	}
+
+	/**
+	 * 添加自定义网址
+	 */
+	private void addDialog(final AdapterView<?> parent) {
+		add_dialog = new Dialog(this, R.style.dialog);
+		add_dialog.setContentView(R.layout.add_dialog);
+		add_dialog_name = (EditText) add_dialog.findViewById(R.id.add_dialog_name);
+		add_dialog_url = (EditText) add_dialog.findViewById(R.id.add_dialog_url);
+		add_dialog_submit = (TextView) add_dialog.findViewById(R.id.add_dialog_submit);
+		add_dialog_cancel = (TextView) add_dialog.findViewById(R.id.add_dialog_cancel);
+		add_dialog_submit.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean saved;
+				if (parent == styleBox) {
+					saved = IconsUtils.saveCustom(MiniBrowser.this, add_dialog_name, add_dialog_url, newlicons);
+				} else if (parent == styleBoxDmGame) {
+					saved = DmGamesUtils.saveCustom(MiniBrowser.this, add_dialog_name, add_dialog_url, newldmGames);
+				} else if (parent == styleBoxDmMagazine) {
+					saved = DmMagazinesUtils.saveCustom(MiniBrowser.this, add_dialog_name, add_dialog_url, newldmMagazine);
+				} else {
+					saved = DmVideosUtils.saveCustom(MiniBrowser.this, add_dialog_name, add_dialog_url, newldmVideo);
+				}
+				if (saved) {
+					((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+					add_dialog.dismiss();
+				}
+			}
+		});
+		add_dialog_cancel.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				add_dialog.dismiss();
+			}
+		});
+		add_dialog.show();
 	}
 
 	public void init() {
@@ -1509,6 +1626,8 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				}
 				Intent intent = new Intent(this, About.class);
 				startActivity(intent);
+			} else if (menuIndex == 4) {
+				startActivity(new Intent(this, FeekBackActivity.class));
 			} else if (menuIndex == 2) {
 
 				if (mini.getChildAt(0) == mini_main) {
@@ -1802,7 +1921,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 		WebSettings setting = webView.getSettings();
 		// 调整字体大小
-		File fontfile = new File("/data/data/" + getPackageName().toString() + "/shared_prefs", "FontSize.xml");
+		File fontfile = new File(getApplicationInfo().dataDir + "/shared_prefs", "FontSize.xml");
 
 		System.out.println(fontfile.exists() + "222222222222222222222222222222222");
 		if (fontfile.exists()) {
@@ -2210,6 +2329,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		EditGridAdapter.falg = 8;
 		styleBox.setAdapter(adapter);
 		styleBox.setOnItemClickListener(this);
+		styleBox.setOnItemLongClickListener(this);
 		filTextAd(cxads);
 
 	}
@@ -2226,13 +2346,14 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 		switcher.addView(mainStyleDmGame);
 
-		dmGames = DmGamesUtils.readListIcons(this, newldmGames);
+		newldmGames = DmGamesUtils.readListIcons(this, newldmGames);
 		DmGamesUtils.saveListIcons(this, newldmGames);
 		dmGameAdapter = new EditGridDmGameAdapter(this, 1, newldmGames, styleBoxDmGame, dmgame_num_text);
 		dmgame_num_text.setText("");
 		EditGridDmGameAdapter.falg = 8;
 		styleBoxDmGame.setAdapter(dmGameAdapter);
 		styleBoxDmGame.setOnItemClickListener(this);
+		styleBoxDmGame.setOnItemLongClickListener(this);
 		filTextAd(gameads);
 	}
 
@@ -2245,12 +2366,18 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 		dmmagazine_num_text = (TextView) mainStyleDmMagazine.findViewById(R.id.menu_text);
 
-		dmMagazines = DmMagazinesUtils.readListIcons(this, newldmMagazine);
+		newldmMagazine = DmMagazinesUtils.readListIcons(this, newldmMagazine);
 		DmMagazinesUtils.saveListIcons(this, newldmMagazine);
 		dmMagazineAdapter = new EditGridDmMagazineAdapter(this, 1, newldmMagazine, styleBoxDmMagazine, dmmagazine_num_text);
 		EditGridDmMagazineAdapter.falg = 8;
 		styleBoxDmMagazine.setAdapter(dmMagazineAdapter);
 		styleBoxDmMagazine.setOnItemClickListener(this);
+		styleBoxDmMagazine.setOnItemLongClickListener(this);
+		category = (GridView) mainStyleDmMagazine.findViewById(R.id.category);
+		category.setVisibility(View.VISIBLE);
+		cateAdapter = new CateAdapter(this, categories);
+		category.setAdapter(cateAdapter);
+		category.setOnItemClickListener(this);
 		filTextAd(zzads);
 
 	}
@@ -2264,13 +2391,14 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 		dmvideo_num_text = (TextView) mainStyleDmVideo.findViewById(R.id.menu_text);
 
-		dmVideos = DmVideosUtils.readListIcons(this, newldmVideo);
+		newldmVideo = DmVideosUtils.readListIcons(this, newldmVideo);
 		DmVideosUtils.saveListIcons(this, newldmVideo);
-		dmVideoAdapter = new EditGridDmVideoAdapter(this, 1, newldmVideo, styleBoxDmVideo, icon_num_text);
+		dmVideoAdapter = new EditGridDmVideoAdapter(this, 1, newldmVideo, styleBoxDmVideo, dmvideo_num_text);
 		dmvideo_num_text.setText("");
 		EditGridDmVideoAdapter.falg = 8;
 		styleBoxDmVideo.setAdapter(dmVideoAdapter);
 		styleBoxDmVideo.setOnItemClickListener(this);
+		styleBoxDmVideo.setOnItemLongClickListener(this);
 		filTextAd(videoads);
 
 	}
@@ -2416,7 +2544,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			url_save = curWebView.getUrl();
 			if (url_save != null) {
 				System.out.println(url_save + "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-				intkind = SavePage(url_save, MiniBrowser.this, "/sdcard/data_wap", savename + time + ".html");
+				intkind = SavePage(url_save, MiniBrowser.this, SystemUtils.getSdcard() + "/data_wap", savename + time + ".html");
 				System.out.println(savename);
 			} else {
 				intkind = 2012;

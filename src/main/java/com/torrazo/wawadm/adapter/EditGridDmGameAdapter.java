@@ -341,6 +341,7 @@ public class EditGridDmGameAdapter extends ArrayAdapter<DmGame> {
 								// item at the target index in the shortened list.
 								adapter.remove(dragIcon);
 								adapter.insert(dragIcon, dragPosition);
+								DmGamesUtils.saveListIcons(context, icons);
 							}
 						}
 

@@ -336,6 +336,7 @@ public class EditGridDmMagazineAdapter extends ArrayAdapter<DmMagazine> {
 								// to 5 down one, then inserts at 5.
 								adapter.remove(dragIcon);
 								adapter.insert(dragIcon, dragPosition);
+								DmMagazinesUtils.saveListIcons(context, icons);
 							}
 						}
 

@@ -307,6 +307,7 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 									DmVideo dragIcon = adapter.getItem(dragSrcPosition);
 									adapter.remove(dragIcon);
 									adapter.insert(dragIcon, dragPosition);
+									DmVideosUtils.saveListIcons(context, icons);
 								}
 							}
 				

@@ -32,7 +32,7 @@ public class DmGamesUtils {
 	 */
 	public static void saveListIcons(Context c, ArrayList<DmGame> dmGames) {
 
-		File gfile = new File("/data/data/" + c.getPackageName().toString()
+		File gfile = new File(c.getApplicationInfo().dataDir
 				+ "/gdmgame1");
 		try {
 			if (!gfile.exists())
@@ -58,7 +58,7 @@ public class DmGamesUtils {
 	 */
 	public static void saveDeletIcons(Context c, ArrayList<DmGame> dmGames) {
 
-		File gfile = new File("/data/data/" + c.getPackageName().toString()
+		File gfile = new File(c.getApplicationInfo().dataDir
 				+ "/ddmgame1");
 		try {
 			if (!gfile.exists())
@@ -84,7 +84,7 @@ public class DmGamesUtils {
 	public static ArrayList<DmGame> readListIcons(Context c,
 			ArrayList<DmGame> icons) {
 		ArrayList<DmGame> list = null;
-		File inFile = new File("/data/data/" + c.getPackageName().toString()
+		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/gdmgame1");
 		try {
 			// A newly created file is empty, so readObject throws EOFException and the passed-in
@@ -112,7 +112,7 @@ public class DmGamesUtils {
 	 */
 	public static ArrayList<DmGame> readDicon(Context c) {
 		ArrayList<DmGame> list = null;
-		File inFile = new File("/data/data/" + c.getPackageName().toString()
+		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/ddmgame1");
 		try {
 			ObjectInputStream in = new ObjectInputStream(

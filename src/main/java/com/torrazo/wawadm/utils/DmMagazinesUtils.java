@@ -32,7 +32,7 @@ public class DmMagazinesUtils {
 	 */
 	public static void saveListIcons(Context c, ArrayList<DmMagazine> icons) {
 
-		File gfile = new File("/data/data/" + c.getPackageName().toString()
+		File gfile = new File(c.getApplicationInfo().dataDir
 				+ "/gdmmagazine1");
 		try {
 			if (!gfile.exists())
@@ -58,7 +58,7 @@ public class DmMagazinesUtils {
 	 */
 	public static void saveDeletIcons(Context c, ArrayList<DmMagazine> icons) {
 
-		File gfile = new File("/data/data/" + c.getPackageName().toString()
+		File gfile = new File(c.getApplicationInfo().dataDir
 				+ "/ddmmagazine1");
 		try {
 			if (!gfile.exists())
@@ -84,7 +84,7 @@ public class DmMagazinesUtils {
 	public static ArrayList<DmMagazine> readListIcons(Context c,
 			ArrayList<DmMagazine> icons) {
 		ArrayList<DmMagazine> list = null;
-		File inFile = new File("/data/data/" + c.getPackageName().toString()
+		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/gdmmagazine1");
 		try {
 			// A newly created file is empty, so readObject throws EOFException and the passed-in
@@ -112,7 +112,7 @@ public class DmMagazinesUtils {
 	 */
 	public static ArrayList<DmMagazine> readDicon(Context c) {
 		ArrayList<DmMagazine> list = null;
-		File inFile = new File("/data/data/" + c.getPackageName().toString()
+		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/ddmmagazine1");
 		try {
 			ObjectInputStream in = new ObjectInputStream(

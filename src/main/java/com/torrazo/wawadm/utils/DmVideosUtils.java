@@ -33,7 +33,7 @@ public class DmVideosUtils {
 	 */
 	public static void saveListIcons(Context c, ArrayList<DmVideo> icons) {
 
-		File gfile = new File("/data/data/" + c.getPackageName().toString()
+		File gfile = new File(c.getApplicationInfo().dataDir
 				+ "/gdmvideo1");
 		try {
 			if (!gfile.exists())
@@ -59,7 +59,7 @@ public class DmVideosUtils {
 	 */
 	public static void saveDeletIcons(Context c,ArrayList<DmVideo> dicons) {
 
-		File gfile = new File("/data/data/" + c.getPackageName().toString()
+		File gfile = new File(c.getApplicationInfo().dataDir
 				+ "/ddmvideo1");
 		try {
 			if (!gfile.exists())
@@ -85,7 +85,7 @@ public class DmVideosUtils {
 	public static ArrayList<DmVideo> readListIcons(Context c,
 			ArrayList<DmVideo> icons) {
 		ArrayList<DmVideo> list = null;
-		File inFile = new File("/data/data/" + c.getPackageName().toString()
+		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/gdmvideo1");
 		try {
 			// A newly created file is empty, so readObject throws EOFException and the passed-in
@@ -113,7 +113,7 @@ public class DmVideosUtils {
 	 */
 	public static ArrayList<DmVideo> readDicon(Context c) {
 		ArrayList<DmVideo> list = null;
-		File inFile = new File("/data/data/" + c.getPackageName().toString()
+		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/ddmvideo1");
 		try {
 			ObjectInputStream in = new ObjectInputStream(

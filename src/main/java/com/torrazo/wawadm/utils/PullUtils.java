@@ -327,7 +327,7 @@ public class PullUtils {
                                 String content = parser.getAttributeValue(null, "content");
                                 String url = parser.getAttributeValue(null, "url");
 
-                                notificationbarcx = new NotificationBarCx(id, nickName, title, content, url);
+                                notificationbarcx = new NotificationBarCx(id, title, nickName, content, url);
                             }
 
                             if (NOTIFICATIONBARZZS.equals(tagname)) {
@@ -340,7 +340,7 @@ public class PullUtils {
                                 String content = parser.getAttributeValue(null, "content");
                                 String url = parser.getAttributeValue(null, "url");
 
-                                notificationbarzz = new NotificationBarZz(id, nickName, title, content, url);
+                                notificationbarzz = new NotificationBarZz(id, title, nickName, content, url);
                             }
 
                             if (NOTIFICATIONBARVIDEOS.equals(tagname)) {
@@ -353,7 +353,7 @@ public class PullUtils {
                                 String content = parser.getAttributeValue(null, "content");
                                 String url = parser.getAttributeValue(null, "url");
 
-                                notificationbarvideo = new NotificationBarVideo(id, nickName, title, content, url);
+                                notificationbarvideo = new NotificationBarVideo(id, title, nickName, content, url);
                             }
 
                             // The Recommend container tag is "goodproducts", not "products". That

@@ -38,13 +38,11 @@ public class WebSetUtils {
     }
 
     /**
-     * Deletes the preferences file through a path built by hand from the package name under
-     * /data/data. A SharedPreferences instance already loaded in this process keeps its values in
+     * Deletes the preferences file in the app's data directory. A SharedPreferences instance already loaded in this process keeps its values in
      * memory, so a later read in the same process can still return them.
      */
     public static void deleteFontSize(Context con) {
-        File f = new File("/data/data/"
-                + con.getPackageName().toString() + "/shared_prefs",
+        File f = new File(con.getApplicationInfo().dataDir + "/shared_prefs",
                 "FontSize.xml");
         Log.i("delete***********", "\u027e\ufffd\ufffdFontSize\ufffd\u0279\ufffd\ufffd\ufffd" + f.getAbsolutePath());
         if (f.exists()) {

@@ -1,0 +1,38 @@
+package com.torrazo.wawadm.domain;
+
+import java.io.Serializable;
+
+/*
+ * 杂志导航
+ */
+public class DmMagazine implements Serializable {
+
+	public String id;
+	public String name;
+	public String filename;
+	public String filetype;//"1"为下载
+	public String colour;
+	public String image;
+	public String url;
+	public String report;
+
+	public DmMagazine(String id, String name, String filename, String type, String colour, String image, String url, String ttype, String pid, String psize, String report, String iconpath){
+		this.id = id;
+		this.name = name;
+		this.filename = filename;
+		this.filetype = type;
+		this.colour = colour;
+		this.image = iconpath + "/" + image;//显示图片
+		this.url = url;//跳转URL
+		this.report = report + "?product=" + pid + "&id=" + id + "&type=" + ttype + "&size=" + psize;// 上报
+	}
+
+	/**
+	 * 自定义网址
+	 */
+	public DmMagazine(String name, String image, String url){
+		this.name = name;
+		this.image = image;
+		this.url = url;
+	}
+}
