@@ -48,10 +48,13 @@ public class FileUtils {
 		try {
 			File dir = new File(SystemUtils.getSdcard() + "/.tg/");
 			dir.mkdirs();
-			FileOutputStream out = new FileOutputStream(new File(dir, SystemUtils.getFileName(url)));
+			// 先写临时文件再改名，界面线程不会读到写了一半的图片
+			File tmp = File.createTempFile(SystemUtils.getFileName(url), ".tmp", dir);
+			FileOutputStream out = new FileOutputStream(tmp);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
+			tmp.renameTo(new File(dir, SystemUtils.getFileName(url)));
 		} catch (Exception e) {
 			Log.i("file save", "保存图片失败");
 		}
@@ -110,7 +113,7 @@ public class FileUtils {
 			"<img\\b[^>]*?\\bsrc\\s*=\\s*[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
 
 	/**
-	 * 保存网页中的图片到dir，并把保存的网页中的图片地址改为本地地址
+	 * 保存网页中的图片到dir，并把保存的网页中的图片地址改为本地地址；host 为主机名或网页地址
 	 */
 	public static void saveResources(String host, String html, String dir, File savedHtml) {
 		File folder = new File(dir);
@@ -142,18 +145,10 @@ public class FileUtils {
 
 	// 下载一张图片到folder，返回相对网页的地址，失败返回null
 	private static String fetch(String host, String src, File folder, int index) {
-		String u;
-		if (src.startsWith("http://") || src.startsWith("https://"))
-			u = src;
-		else if (src.startsWith("//"))
-			u = "http:" + src;
-		else if (src.startsWith("/"))
-			u = "http://" + host + src;
-		else
-			u = "http://" + host + "/" + src;
 		File file = null;
 		try {
-			URL url = new URL(u);
+			// host 可以是主机名（可带端口），也可以是网页地址，相对地址按它解析
+			URL url = new URL(new URL(host.contains("://") ? host : "http://" + host + "/"), src);
 			String name = SystemUtils.getFileName(url.getPath()).replaceAll("[^\\w.-]", "_");
 			if ("".equals(name))
 				name = "img" + index;

@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Serialized ArrayList storage under the app's data directory: "gicon1" holds the shown list,
@@ -37,8 +36,6 @@ public class IconsUtils {
 		try {
 			if (!gfile.exists())
 				gfile.createNewFile();
-			// Overwrites the whole file. Every Icon must be Serializable, or the write fails and
-			// only a log line follows.
 			ObjectOutputStream out = new ObjectOutputStream(
 					new BufferedOutputStream(new FileOutputStream(gfile)));
 			out.writeObject(icons);
@@ -87,8 +84,6 @@ public class IconsUtils {
 		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/gicon1");
 		try {
-			// A newly created file is empty, so readObject throws EOFException and the passed-in
-			// icons are returned.
 			if (!inFile.exists()) {
 				inFile.createNewFile();
 			}
@@ -122,114 +117,8 @@ public class IconsUtils {
 			e.printStackTrace();
 		}
 
-		// Null when the file is missing, empty or unreadable; unlike readListIcons there is no
-		// fallback.
 		return list;
 
-	}
-
-	/**
-	 * 根据本地delete删除存储的icons中的内容
-	 * 
-	 * @param c
-	 * @param icons
-	 * @param dicons
-	 */
-	public static ArrayList<Icon> updateIconByDicon(Context c,
-			ArrayList<Icon> icons, ArrayList<Icon> dicons) {
-
-		for (int i = 0; i < icons.size(); i++) {
-			Icon icon = icons.get(i);
-			for (int j = 0; j < dicons.size(); j++) {
-				Icon dicon = dicons.get(j);
-				// Matches on any of name, url or image; a null name in icons throws
-				// NullPointerException.
-				if (icon.name.equals(dicon.name) || icon.url.equals(dicon.url)
-						|| icon.image.equals(dicon.image)) {
-					// i-- re-checks the element that shifted into slot i.
-					icons.remove(i);
-					i--;
-					break;
-				}
-			}
-		}
-		return icons;
-	}
-
-	/**
-	 * 将xicons中的内容更新为icons 并把不在后台的内容删除 将新增加的内容追加到后面 后台没有的数据删除
-	 * 
-	 * @param c
-	 * @param icons
-	 * @param xicons
-	 */
-	public static ArrayList<Icon> updateIcon2Xicon(Context c,
-			ArrayList<Icon> icons, ArrayList<Icon> xicons) {
-
-		ArrayList<Icon> newicons = new ArrayList<Icon>();
-		// Syncs xicons with icons in place. Example: xicons [A, B, #C] and icons [A', D] give
-		// xicons [A', #C, D] and icons [D].
-		for (int i = 0; i < xicons.size(); i++) {
-			boolean isEntity = false;
-			Icon xicon = xicons.get(i);
-			// Null-url and "#" entries stay untouched and use up nothing from icons.
-			if (xicon.url != null) {
-				if (!xicon.url.startsWith("#")) {// 跳过以#开头的自定义网址
-
-					for (int j = 0; j < icons.size(); j++) {
-						Icon icon = icons.get(j);
-						if (icon.name.equals(xicon.name)
-								|| icon.url.equals(xicon.url)
-								|| icon.image.equals(xicon.image)) {
-							// Every matching entry leaves icons; with several matches the last
-							// one's fields win.
-							xicon.name = icon.name;
-							xicon.image = icon.image;
-							xicon.url = icon.url;
-
-							isEntity = true;
-							icons.remove(j);
-							j--;
-
-						}
-					}
-
-					// Unmatched entries are dropped; i-- avoids skipping the next one.
-					if (isEntity == false) {
-
-						xicons.remove(i);
-						i--;
-					}
-				}
-
-			}
-		}
-
-		if (icons != null)
-			xicons.addAll(xicons.size(), icons);
-
-		return icons;
-	}
-
-	/**
-	 * 删除存储在本地icons中的内容
-	 * 
-	 * @param title
-	 */
-	public static boolean removeList(String title, ArrayList<Icon> icons) {
-
-		Icon reicon = null;
-		// Picks the last entry whose name equals title; a null title throws NullPointerException.
-		for (Iterator iterator = icons.iterator(); iterator.hasNext();) {
-			Icon icon = (Icon) iterator.next();
-			if (title.equals(icon.name))
-				reicon = icon;
-		}
-
-		// At most one entry goes, matched by equals(); with no match nothing changes unless the
-		// list holds a null.
-		icons.remove(reicon);
-		return true;
 	}
 
 	/**
@@ -256,8 +145,6 @@ public class IconsUtils {
 				// 判断是否已存在并处理结果
 
 				if (!icons.contains(icon)) {
-					// Replaces the last element instead of appending, so an empty icons throws
-					// IndexOutOfBoundsException; the list is saved right after.
 					icons.set(icons.size() - 1, new Icon(title, null, "#"
 							+ address));
 					saveListIcons(context, icons);

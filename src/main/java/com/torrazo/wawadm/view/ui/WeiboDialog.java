@@ -8,7 +8,6 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.torrazo.wawadm.BaseActivity;
 import com.torrazo.wawadm.R;
@@ -75,10 +74,6 @@ public class WeiboDialog {
 			public void onClick(View v) {
 				String name = username.getText().toString().trim();
 				String pass = password.getText().toString();
-				if (name.length() == 0 || pass.length() == 0) {
-					Toast.makeText(ctx, "请输入帐号和密码", Toast.LENGTH_SHORT).show();
-					return;
-				}
 				e_username = name;
 				e_password = pass;
 				checked = follow.isChecked();
