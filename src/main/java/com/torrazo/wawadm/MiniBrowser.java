@@ -1279,7 +1279,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		}
 
 		if ((Integer) objects[0] == -201) {
-			String result = String.valueOf(objects[1]);
+			String result = (String) objects[1];
 			if (updaDialog != null) updaDialog.dismiss();
 			if (result != null && !"0".equals(result.trim()) && !"".equals(result.trim())) {
 				updateDialog(result);
