@@ -256,9 +256,7 @@ public class DmGamesUtils {
 				// 判断是否已存在并处理结果
 
 				if (!icons.contains(icon)) {
-					// Replaces the last element instead of appending, so an empty icons throws
-					// IndexOutOfBoundsException; the list is saved right after.
-					icons.set(icons.size() - 1, new DmGame(title, null, "#"
+					icons.add(icons.size() - 1, new DmGame(title, null, "#"
 							+ address));
 					saveListIcons(context, icons);
 

@@ -257,9 +257,7 @@ public class DmMagazinesUtils {
 				// 判断是否已存在并处理结果
 
 				if (!icons.contains(icon)) {
-					// Replaces the last element instead of appending, so an empty icons throws
-					// IndexOutOfBoundsException; the list is saved right after.
-					icons.set(icons.size() - 1, new DmMagazine(title, null, "#"
+					icons.add(icons.size() - 1, new DmMagazine(title, null, "#"
 							+ address));
 					saveListIcons(context, icons);
 

@@ -145,7 +145,7 @@ public class IconsUtils {
 				// 判断是否已存在并处理结果
 
 				if (!icons.contains(icon)) {
-					icons.set(icons.size() - 1, new Icon(title, null, "#"
+					icons.add(icons.size() - 1, new Icon(title, null, "#"
 							+ address));
 					saveListIcons(context, icons);
 
