@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's content server (feed, ads, category products, update check, feedback,
+ * click reports, icons, pages, search), serving the files of its data folder.
+ */
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -11,11 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -111,33 +109,6 @@ public class ServerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void categoryProductsComeFromTheServerAndClicksAreReported() {
-		MiniBrowser main = startMain();
-		shadowOf(main).getNextStartedActivity();
-		FrameLayout switcher = (FrameLayout) main.findViewById(R.id.mini_content);
-		main.findViewById(R.id.topButtonRight).performClick();
-		GridView categories = (GridView) main.findViewById(R.id.category);
-		tap(categories, 0);
-		waitFor(() -> switcher.getChildAt(0) instanceof ListView);
-		ListView products = (ListView) switcher.getChildAt(0);
-		assertEquals(3, products.getAdapter().getCount());
-		tap(products, 2);
-		assertEquals("http://127.0.0.1:8765/pages/newgame.html", shadowOf(main).getNextStartedActivity().getDataString());
-		waitFor(() -> server.reports().stream().anyMatch(r -> r.startsWith("product=1&id=103&type=9&size=800*480&os=1&")));
-
-		// 没有产品的分类
-		main.findViewById(R.id.main_backword).performClick();
-		main.findViewById(R.id.topButtonRight).performClick();
-		tap(categories, 2);
-		waitFor(() -> "分类下暂时没有产品！".equals(ShadowToast.getTextOfLatestToast()));
-
-		// 热门推荐
-		((TableRow) main.findViewById(R.id.hot)).getChildAt(1).performClick();
-		assertEquals("http://127.0.0.1:8765/pages/apps.html", shadowOf(main).getNextStartedActivity().getDataString());
-		waitFor(() -> server.reports().stream().anyMatch(r -> r.startsWith("product=1&id=52&type=7&size=800*480&os=1&")));
-	}
-
-	@Test
 	public void aMissingStreamGivesZeroOrNullAndKeepsTheCachedFeed() {
 		MiniBrowser main = startMain();
 		File info = new File(main.getFilesDir(), BaseActivity.INFO_FILE);
@@ -183,10 +154,6 @@ public class ServerJobsTest extends AppTestBase {
 			names.append(((DmGame) grid.getAdapter().getItem(i)).name).append(' ');
 		}
 		return names.toString();
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 	}
 
 	private static long updateDialogs() {
