@@ -21,11 +21,7 @@ public class CateAdapter extends BaseAdapter {
 
 	public CateAdapter(Context context, ArrayList<Category> categories) {
 		this.context = context;
-		if (null != categories) {
-			this.categories = categories;
-		} else {
-			this.categories = new ArrayList<Category>();
-		}
+		this.categories = categories;
 	}
 
 	@Override

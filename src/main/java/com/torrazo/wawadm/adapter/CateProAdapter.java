@@ -27,11 +27,7 @@ public class CateProAdapter extends BaseAdapter {
 
 	public CateProAdapter(Context context, ArrayList<Recommend> recommends) {
 		this.context = context;
-		if (null != recommends) {
-			this.recommends = recommends;
-		} else {
-			this.recommends = new ArrayList<Recommend>();
-		}
+		this.recommends = recommends;
 	}
 
 	@Override
