@@ -31,8 +31,10 @@ import weibo4android.http.AccessToken;
 public abstract class BaseActivity extends Activity {
 	/** 首页数据文件，-104 下载的数据也写到这里，下次启动时读取 **/
 	public static final String INFO_FILE = "info.xml";
+	/** 默认屏幕亮度（百分比） **/
+	public static final int DEFAULT_PROGRESS = 50;
 	/** 屏幕亮度（百分比） **/
-	public static int nprogress = 50;
+	public static int nprogress = DEFAULT_PROGRESS;
 	public HashMap<String, Object> mInfo;
 	public int screenWidth, screenHeight;
 	public String version, imei, staff, channel, model, platform;

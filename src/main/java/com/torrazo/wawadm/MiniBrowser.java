@@ -1487,7 +1487,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			menuLayout.getTabInfo(0)[2].name = R.string.pop_menu_mode;
 			menuLayout.getTabInfo(0)[2].bgId = R.drawable.pop_menu_mode_disable;
 
-			nprogress = uiState.getInt("progress", nprogress);
+			nprogress = uiState.getInt("progress", DEFAULT_PROGRESS);
 			setBrightness(this, nprogress);
 			isNight = true;
 		}
@@ -2570,7 +2570,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			try {
 				URL saveUrl = new URL(url);
 
-				String host = saveUrl.getHost();
+				String host = saveUrl.toString();// 网页地址，图片的相对地址按它解析
 
 				HttpURLConnection urlcon = netUtils.openConnection(url);
 

@@ -156,6 +156,7 @@ public class BookmarksAndPagesTest extends AppTestBase {
 		File[] pages = dir.listFiles((d, n) -> n.matches("样例\\d{14}\\.html"));
 		assertEquals(1, pages.length);
 		File images = new File(dir, pages[0].getName().replace(".", "_"));
+		// the page gives img/red.png and /pages/img/blue.png
 		assertEquals("[blue.png, red.png]", names(images.listFiles()));
 		String html = new String(Files.readAllBytes(pages[0].toPath()), StandardCharsets.UTF_8);
 		String src = "<img src=\"" + images.getName();

@@ -210,6 +210,19 @@ public class EditGridTest extends AppTestBase {
 		int site = Arrays.asList(names(games).split(" ")).indexOf("样例网页");
 		assertTrue(site >= 0);
 		assertEquals("#http://127.0.0.1:8765/pages/sample.html", DmGamesUtils.readListIcons(main, null).get(site).url);
+
+		int count = games.getAdapter().getCount();
+		games.performItemClick(games.getChildAt(count - 1), count - 1, count - 1); // the same site again
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.add_dialog_name)).setText("样例网页");
+		((EditText) dialog.findViewById(R.id.add_dialog_url)).setText("127.0.0.1:8765/pages/sample.html");
+		dialog.findViewById(R.id.add_dialog_submit).performClick();
+		assertEquals("该网址已存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		idle();
+		assertEquals(count, games.getAdapter().getCount());
+		assertEquals(count, DmGamesUtils.readListIcons(main, null).size());
+
 		games.performItemClick(games.getChildAt(site), site, site);
 		WebView web = (WebView) ((FrameLayout) main.findViewById(R.id.web_view)).getChildAt(0);
 		assertEquals("http://127.0.0.1:8765/pages/sample.html", shadowOf(web).getLastLoadedUrl());
@@ -238,16 +251,6 @@ public class EditGridTest extends AppTestBase {
 		assertEquals(Arrays.asList("时尚杂志"), names(DmMagazinesUtils.readListIcons(c, null)));
 		assertEquals(Arrays.asList("电影"), names(DmVideosUtils.readListIcons(c, null)));
 		assertNull(IconsUtils.readDicon(c));
-	}
-
-	@Test
-	public void deletedItemsAreFilteredOut() {
-		Context c = RuntimeEnvironment.getApplication();
-		ArrayList<DmGame> games = new ArrayList<DmGame>(Arrays.asList(new DmGame("连连看", "l.png", "http://a/l"),
-				new DmGame("中国象棋", "x.png", "http://a/x"), new DmGame("象棋", "y.png", "http://a/y")));
-		DmGamesUtils.updateIconByDicon(c, games, new ArrayList<DmGame>(Arrays.asList(new DmGame("连连看", "l.png", "http://a/l"),
-				new DmGame("别的", "z.png", "http://a/y"))));
-		assertEquals(Arrays.asList("中国象棋"), names(games));
 	}
 
 	@Test

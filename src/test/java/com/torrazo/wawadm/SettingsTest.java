@@ -43,12 +43,15 @@ public class SettingsTest extends AppTestBase {
 
 	@After
 	public void resetBrightness() {
-		BaseActivity.nprogress = 50;
+		BaseActivity.nprogress = BaseActivity.DEFAULT_PROGRESS;
 	}
 
 	@Test
 	public void nightModeSwitchesBrightnessAndTheMenuItem() {
 		MiniBrowser main = startMain();
+		clickMenu(main, 0, 2);
+		clickMenu(main, 0, 2); // no level saved: the default
+		assertEquals(0.50f, main.getWindow().getAttributes().screenBrightness, 0.001f);
 		main.getPreferences(0).edit().putInt("progress", 70).commit();
 		clickMenu(main, 0, 2);
 		assertEquals(0.11f, main.getWindow().getAttributes().screenBrightness, 0.001f);
@@ -199,6 +202,7 @@ public class SettingsTest extends AppTestBase {
 		About about = Robolectric.buildActivity(About.class, intent).setup().get();
 		assertEquals(main.getString(R.string.app_name), text(about.findViewById(R.id.nameofabout)));
 		assertEquals("版本：1.0", text(about.findViewById(R.id.versionofabout)));
+		assertMenuItem(main, 2, 6, R.string.pop_menu_about, R.drawable.pop_menu_about);
 		clickMenu(main, 2, 6);
 		assertEquals(About.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

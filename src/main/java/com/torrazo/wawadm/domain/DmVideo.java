@@ -2,6 +2,8 @@ package com.torrazo.wawadm.domain;
 
 import java.io.Serializable;
 
+import android.text.TextUtils;
+
 /*
  * 视频导航
  */
@@ -34,5 +36,21 @@ public class DmVideo implements Serializable {
 		this.name = name;
 		this.image = image;
 		this.url = url;
+	}
+
+	/**
+	 * 名称和网址都相同即为同一网址
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof DmVideo))
+			return false;
+		DmVideo other = (DmVideo) o;
+		return TextUtils.equals(name, other.name) && TextUtils.equals(url, other.url);
+	}
+
+	@Override
+	public int hashCode() {
+		return (name == null ? 0 : name.hashCode()) * 31 + (url == null ? 0 : url.hashCode());
 	}
 }

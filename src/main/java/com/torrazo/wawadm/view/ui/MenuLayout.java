@@ -61,7 +61,7 @@ public class MenuLayout extends PopupWindow {
 						new TabInfo(R.string.pop_menu_about, R.drawable.pop_menu_about),
 						new TabInfo(R.string.pop_menu_feedback, R.drawable.pop_menu_feedback),
 						new TabInfo(R.string.pop_menu_navigation, R.drawable.pop_menu_navigation),
-						new TabInfo(R.string.pop_menu_help, R.drawable.pop_menu_help) } };
+						new TabInfo(R.string.pop_menu_about, R.drawable.pop_menu_about) } };
 
 		View view = LayoutInflater.from(context).inflate(R.layout.menu_layout, null);
 		titles = new TextView[] { (TextView) view.findViewById(R.id.menu_title0),
