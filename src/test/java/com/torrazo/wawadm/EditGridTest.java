@@ -254,21 +254,24 @@ public class EditGridTest extends AppTestBase {
 	}
 
 	@Test
-	public void saveCustomChecksTitleAndAddressAndKeepsTheAddItemLast() {
+	public void saveCustomChecksTitleAndAddressRefusesTheSameSiteAndKeepsTheAddItemLast() {
 		Context c = RuntimeEnvironment.getApplication();
-		ArrayList<DmGame> games = new ArrayList<DmGame>(Arrays.asList(new DmGame("连连看", "l.png", "http://a/l"), new DmGame("添加", "add.png", null)));
+		ArrayList<DmVideo> videos = new ArrayList<DmVideo>(Arrays.asList(new DmVideo("电影", "m.png", "http://a/m"), new DmVideo("添加", "add.png", null)));
 		EditText title = new EditText(c), address = new EditText(c);
-		assertFalse(DmGamesUtils.saveCustom(c, title, address, games));
+		assertFalse(DmVideosUtils.saveCustom(c, title, address, videos));
 		assertEquals("请输入标题信息!", ShadowToast.getTextOfLatestToast());
 		title.setText("样例网页");
 		address.setText("not a url");
-		assertFalse(DmGamesUtils.saveCustom(c, title, address, games));
+		assertFalse(DmVideosUtils.saveCustom(c, title, address, videos));
 		assertEquals("请输入有效的地址信息!", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, games.size());
+		assertEquals(2, videos.size());
 
 		address.setText("127.0.0.1:8765/pages/sample.html");
-		assertTrue(DmGamesUtils.saveCustom(c, title, address, games));
-		assertEquals(Arrays.asList("连连看", "样例网页", "添加"), names(games));
-		assertEquals(names(games), names(DmGamesUtils.readListIcons(c, null)));
+		assertTrue(DmVideosUtils.saveCustom(c, title, address, videos));
+		assertEquals(Arrays.asList("电影", "样例网页", "添加"), names(videos));
+		assertEquals(names(videos), names(DmVideosUtils.readListIcons(c, null)));
+		assertFalse(DmVideosUtils.saveCustom(c, title, address, videos));
+		assertEquals("该网址已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, videos.size());
 	}
 }

@@ -254,7 +254,7 @@ public class DmVideosUtils {
 		if (title != null && !"".equals(title.replace(" ", ""))) {
 			if (address != null && !"".equals(address.replace(" ", ""))) {
 
-				Icon icon = new Icon(title, null, "#" + address);
+				DmVideo icon = new DmVideo(title, null, "#" + address);
 				// 判断是否已存在并处理结果
 
 				if (!icons.contains(icon)) {
