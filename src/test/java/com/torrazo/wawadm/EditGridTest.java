@@ -231,8 +231,7 @@ public class EditGridTest extends AppTestBase {
 	private static List<String> names(List<?> items) {
 		List<String> names = new ArrayList<String>();
 		for (Object item : items) {
-			names.add(item instanceof Icon ? ((Icon) item).name : item instanceof DmGame ? ((DmGame) item).name
-					: item instanceof DmMagazine ? ((DmMagazine) item).name : ((DmVideo) item).name);
+			names.add(((Icon) item).name);
 		}
 		return names;
 	}

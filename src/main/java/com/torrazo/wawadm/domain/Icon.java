@@ -39,11 +39,11 @@ public class Icon implements Serializable {
 	}
 
 	/**
-	 * 名称和网址都相同即为同一网址
+	 * 同一类导航中，名称和网址都相同即为同一网址
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof Icon))
+		if (o == null || o.getClass() != getClass())// 游戏、杂志、视频导航各是一类
 			return false;
 		Icon other = (Icon) o;
 		return TextUtils.equals(name, other.name) && TextUtils.equals(url, other.url);

@@ -113,9 +113,9 @@ public class FileUtils {
 			"<img\\b[^>]*?\\bsrc\\s*=\\s*[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
 
 	/**
-	 * 保存网页中的图片到dir，并把保存的网页中的图片地址改为本地地址；host 为主机名或网页地址
+	 * 保存网页中的图片到dir，并把保存的网页中的图片地址改为本地地址；相对地址按网页地址 page 解析
 	 */
-	public static void saveResources(String host, String html, String dir, File savedHtml) {
+	public static void saveResources(String page, String html, String dir, File savedHtml) {
 		File folder = new File(dir);
 		folder.mkdirs();
 		HashMap<String, String> saved = new HashMap<String, String>();// src -> 本地地址
@@ -125,7 +125,7 @@ public class FileUtils {
 		while (m.find()) {
 			String src = m.group(1).trim();
 			if (!saved.containsKey(src)) {
-				saved.put(src, fetch(host, src, folder, saved.size()));
+				saved.put(src, fetch(page, src, folder, saved.size()));
 			}
 			String local = saved.get(src);
 			if (local != null) {
@@ -144,11 +144,10 @@ public class FileUtils {
 	}
 
 	// 下载一张图片到folder，返回相对网页的地址，失败返回null
-	private static String fetch(String host, String src, File folder, int index) {
+	private static String fetch(String page, String src, File folder, int index) {
 		File file = null;
 		try {
-			// host 可以是主机名（可带端口），也可以是网页地址，相对地址按它解析
-			URL url = new URL(new URL(host.contains("://") ? host : "http://" + host + "/"), src);
+			URL url = new URL(new URL(page), src);
 			String name = SystemUtils.getFileName(url.getPath()).replaceAll("[^\\w.-]", "_");
 			if ("".equals(name))
 				name = "img" + index;
