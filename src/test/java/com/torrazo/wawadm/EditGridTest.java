@@ -145,6 +145,10 @@ public class EditGridTest extends AppTestBase {
 		View image = item.findViewById(R.id.itemImage);
 		float x = item.getLeft() + image.getLeft() + image.getWidth() / 2f;
 		float y = item.getTop() + image.getTop() + image.getHeight() / 2f;
+		return at(action, x, y);
+	}
+
+	private static MotionEvent at(int action, float x, float y) {
 		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
 	}
 
@@ -167,6 +171,49 @@ public class EditGridTest extends AppTestBase {
 		drag(games, 1, 3);
 		drag(games, 3, 0);
 		assertEquals("俄罗斯方块 中国象棋 连连看 添加", names(games));
+	}
+
+	@Test
+	public void afterADragATapAPressBesideThePictureAndACancelMoveNothingAndAGapKeepsTheTarget() {
+		MiniBrowser main = start();
+		for (int tab : new int[] { R.id.topButtonLeft, R.id.topButtonMiddle, R.id.topButtonRight, R.id.topButtonFour }) {
+			GridView grid = show(main, tab);
+			longPress(grid);
+			String[] first = names(grid).split(" ");
+			String swapped = first[1] + " " + first[0] + names(grid).substring(first[0].length() + first[1].length() + 1);
+			drag(grid, 0, 1);
+			assertEquals(swapped, names(grid));
+
+			grid.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, grid, 0));
+			grid.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, grid, 0));
+			idle();
+			assertEquals(swapped, names(grid));
+
+			View item = grid.getChildAt(0);
+			grid.dispatchTouchEvent(at(MotionEvent.ACTION_DOWN, item.getLeft() + 2, item.getTop() + item.getHeight() / 2f));
+			grid.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, grid, 1));
+			grid.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, grid, 1));
+			idle();
+			assertEquals(swapped, names(grid));
+
+			grid.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, grid, 0));
+			grid.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, grid, 1));
+			grid.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, grid, 1));
+			idle();
+			assertEquals(View.VISIBLE, grid.getChildAt(0).getVisibility());
+			assertEquals(swapped, names(grid));
+
+			// lifted over the spacing between the first two cells
+			grid.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, grid, 1));
+			grid.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, grid, 0));
+			MotionEvent gap = at(MotionEvent.ACTION_MOVE, grid.getChildAt(0).getRight() + 2, grid.getChildAt(0).getBottom() / 2f);
+			assertEquals(-1, grid.pointToPosition((int) gap.getX(), (int) gap.getY()));
+			grid.dispatchTouchEvent(gap);
+			gap.setAction(MotionEvent.ACTION_UP);
+			grid.dispatchTouchEvent(gap);
+			idle();
+			assertEquals(String.join(" ", first), names(grid));
+		}
 	}
 
 	@Test

@@ -197,7 +197,14 @@ public class EditGridDmGameAdapter extends ArrayAdapter<DmGame> {
 
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-
+							// A cancelled touch, also sent when a tab switch ends edit mode and
+							// removes the grid, puts the dragged item back where it was.
+							if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+								stopDrag();
+								if (itemView != null) {
+									itemView.setVisibility(View.VISIBLE);
+								}
+							}
 							if (falg == 0) {
 								int x = (int) event.getX();
 								int y = (int) event.getY();
@@ -207,6 +214,7 @@ public class EditGridDmGameAdapter extends ArrayAdapter<DmGame> {
 								switch (event.getAction()) {
 								case MotionEvent.ACTION_DOWN:
 									dragSrcPosition = position;
+									dragPosition = position;
 
 									// pointToPosition gives -1 off any item. The last item is
 									// never picked up, so a press on it or on empty space ends
@@ -260,7 +268,6 @@ public class EditGridDmGameAdapter extends ArrayAdapter<DmGame> {
 								case MotionEvent.ACTION_MOVE:
 									int moveX = (int) event.getX();
 									int moveY = (int) event.getY();
-									dragPosition = position;
 									onDrag(moveX, moveY);
 									break;
 								case MotionEvent.ACTION_UP:
@@ -272,7 +279,9 @@ public class EditGridDmGameAdapter extends ArrayAdapter<DmGame> {
 									}
 									int upX = (int) event.getX();
 									int upY = (int) event.getY();
-									if (dragSrcPosition >= 0) {
+									// Only a drag started on the picture drops; a tap or a
+									// press beside the picture moves nothing.
+									if (dragImageView != null) {
 										stopDrag();
 										onDrop(upX, upY);
 									}

@@ -174,6 +174,14 @@ public class EditGridDmMagazineAdapter extends ArrayAdapter<DmMagazine> {
 					gridview.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
+							// A cancelled touch, also sent when a tab switch ends edit mode and
+							// removes the grid, puts the dragged item back where it was.
+							if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+								stopDrag();
+								if (itemView != null) {
+									itemView.setVisibility(View.VISIBLE);
+								}
+							}
 							if (falg == 0) {
 								int oldx = (int) event.getX();
 								int oldy = (int) event.getY();
@@ -185,6 +193,7 @@ public class EditGridDmMagazineAdapter extends ArrayAdapter<DmMagazine> {
 								switch (event.getAction()) {
 								case MotionEvent.ACTION_DOWN:
 									dragSrcPosition = position;
+									dragPosition = position;
 									// The last position is never dragged, and a negative position
 									// means the touch was not over any item.
 									if (dragSrcPosition == gridview.getCount() - 1
@@ -239,7 +248,8 @@ public class EditGridDmMagazineAdapter extends ArrayAdapter<DmMagazine> {
 									break;
 
 								// The cell is made visible again before the early break, so it is
-								// never left hidden.
+								// never left hidden. Only a drag started on the picture drops; a
+								// tap or a press beside the picture moves nothing.
 								case MotionEvent.ACTION_UP:
 									if (itemView != null
 											&& View.INVISIBLE == itemView
@@ -249,7 +259,7 @@ public class EditGridDmMagazineAdapter extends ArrayAdapter<DmMagazine> {
 
 									int upX = (int) event.getX();
 									int upY = (int) event.getY();
-									if (dragSrcPosition < 0) {
+									if (dragImageView == null) {
 										break;
 									}
 									stopDrag();
@@ -259,7 +269,6 @@ public class EditGridDmMagazineAdapter extends ArrayAdapter<DmMagazine> {
 								case MotionEvent.ACTION_MOVE:
 									int moveX = (int) event.getX();
 									int moveY = (int) event.getY();
-									dragPosition = position;
 									onDrag(moveX, moveY);
 
 									break;

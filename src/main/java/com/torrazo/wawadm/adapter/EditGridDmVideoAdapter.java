@@ -181,6 +181,14 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 						/** On touch, enable drag-and-drop on the grid for rearranging icons. */
 						gridview.setOnTouchListener(new View.OnTouchListener() {
 							public boolean onTouch(View v, MotionEvent event) {
+								// A cancelled touch, also sent when a tab switch ends edit mode and
+								// removes the grid, puts the dragged item back where it was.
+								if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+									stopDrag();
+									if (itemView != null) {
+										itemView.setVisibility(View.VISIBLE);
+									}
+								}
 								// The grid listener stays installed after the mode changes, so the
 								// mode is checked again on every event.
 								if(EditGridDmVideoAdapter.falg==0){
@@ -192,6 +200,7 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 									switch (event.getAction()) {
 										case MotionEvent.ACTION_DOWN:
 											dragSrcPosition = position;
+											dragPosition = position;
 											// Position -1 means the touch missed every cell. The
 											// last item cannot be dragged.
 											if ((dragSrcPosition == gridview.getCount() - 1) || dragSrcPosition < 0) {
@@ -232,7 +241,7 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 															startDrag(bm, X, Y);
 															if (itemView != null) {
 																// The real cell is hidden while its copy floats, and
-																// made visible again on ACTION_UP.
+																// made visible again on ACTION_UP or ACTION_CANCEL.
 																itemView.setVisibility(View.INVISIBLE);
 															}
 						
@@ -249,7 +258,9 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 											}
 											int upX = (int) event.getX();
 											int upY = (int) event.getY();
-											if (dragSrcPosition >= 0) {
+											// Only a drag started on the picture drops; a tap or a
+											// press beside the picture moves nothing.
+											if (dragImageView != null) {
 												stopDrag();
 												onDrop(upX, upY);
 											}
@@ -257,7 +268,6 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 										case MotionEvent.ACTION_MOVE:
 											int moveX = (int) event.getX();
 											int moveY = (int) event.getY();
-											dragPosition = position;
 											onDrag(moveX, moveY);
 											break;
 										default:
