@@ -14,15 +14,16 @@ import android.widget.ImageView;
 import com.torrazo.wawadm.utils.FileUtils;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {
 	/**
 	 * One map shared by all three loaders and keyed only by URL, so a hit returns whichever size
 	 * was stored first. Soft references let the system reclaim bitmaps, so a hit also needs a
-	 * non-null get().
+	 * non-null get(). The loader threads put while the main thread reads, so the map is concurrent.
 	 */
-	private static HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	/**
 	 * 网络图片转bitmap
 	 * */

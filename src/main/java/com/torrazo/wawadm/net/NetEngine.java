@@ -9,6 +9,7 @@ import com.torrazo.wawadm.utils.FileUtils;
 import com.torrazo.wawadm.utils.PullUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -24,25 +25,26 @@ public class NetEngine {
 	public static String updateVersion(Context context, String updateversionUrl,String packageName){
 		// Any exception, such as a package that is not installed or no stream, returns null.
 		String inputstream2String = null;
+		NetUtils net = new NetUtils(context);
 		try {
-			NetUtils net = new NetUtils(context);
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 16384);
 			String versionName = packageInfo.versionName;
 			//升级版本
 			updateversionUrl = updateversionUrl + "?v=" + versionName ;
 			net.openConnection(updateversionUrl);
 			InputStream inStream = net.getInStream();
-			StringBuffer buf = new StringBuffer();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			while((len = inStream.read(buffer)) != -1){
-				buf.append(new String(buffer, 0, len));
+				buf.write(buffer, 0, len);
 			}
 			net.close();
 			
 			return buf.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+			net.close();
 			try {
 				return inputstream2String;
 			} catch (Exception e2) {
