@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -159,6 +160,31 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(14, WebSetUtils.readFontSize(main));
 		main.findViewById(R.id.web_refresh).performClick();
 		assertEquals(WebSettings.TextSize.LARGER, tab.getSettings().getTextSize());
+	}
+
+	@Test
+	public void eachDeletedSettingReadsAsNeverSavedInTheSameProcess() {
+		Context c = RuntimeEnvironment.getApplication();
+		WebSetUtils.saveFontSize(c, 20);
+		WebSetUtils.saveImageType(c, "1");
+		WebSetUtils.saveJavaScript(c, "1");
+		WebSetUtils.saveHistory(c, "1");
+		WebSetUtils.saveCache(c, "1");
+		WebSetUtils.saveFlash(c, "1");
+		assertEquals(20, WebSetUtils.readFontSize(c));
+		assertEquals("1", WebSetUtils.readFlash(c));
+		WebSetUtils.deleteFontSize(c);
+		WebSetUtils.deleteImageType(c);
+		WebSetUtils.deleteJavaScript(c);
+		WebSetUtils.deleteHistory(c);
+		WebSetUtils.deleteJCache(c);
+		WebSetUtils.deleteFlash(c);
+		assertEquals(1, WebSetUtils.readFontSize(c));
+		assertNull(WebSetUtils.readImageType(c));
+		assertNull(WebSetUtils.readJavaScript(c));
+		assertNull(WebSetUtils.readHistory(c));
+		assertNull(WebSetUtils.readCache(c));
+		assertNull(WebSetUtils.readFlash(c));
 	}
 
 	@Test

@@ -39,11 +39,13 @@ public class DmGamesUtils {
 				gfile.createNewFile();
 			// Overwrites the whole file. Every DmGame must be Serializable, or the write fails and
 			// only a log line follows.
-			ObjectOutputStream out = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(gfile)));
-			out.writeObject(dmGames);
-			out.flush();
-			out.close();
+			try (FileOutputStream fout = new FileOutputStream(gfile)) {
+				ObjectOutputStream out = new ObjectOutputStream(
+						new BufferedOutputStream(fout));
+				out.writeObject(dmGames);
+				out.flush();
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.i("file save", "保存gdmgame文件失败");
 		}
@@ -63,11 +65,13 @@ public class DmGamesUtils {
 		try {
 			if (!gfile.exists())
 				gfile.createNewFile();
-			ObjectOutputStream out = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(gfile)));
-			out.writeObject(dmGames);
-			out.flush();
-			out.close();			
+			try (FileOutputStream fout = new FileOutputStream(gfile)) {
+				ObjectOutputStream out = new ObjectOutputStream(
+						new BufferedOutputStream(fout));
+				out.writeObject(dmGames);
+				out.flush();
+				out.close();			
+			}
 		} catch (Exception e) {
 			Log.i("file save", "保存dgdmgame文件失败");
 		}
@@ -92,9 +96,11 @@ public class DmGamesUtils {
 			if (!inFile.exists()) {
 				inFile.createNewFile();
 			}
-			ObjectInputStream in = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inFile)));
-			list = (ArrayList<DmGame>) in.readObject();
+			try (FileInputStream fin = new FileInputStream(inFile)) {
+				ObjectInputStream in = new ObjectInputStream(
+						new BufferedInputStream(fin));
+				list = (ArrayList<DmGame>) in.readObject();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,9 +120,9 @@ public class DmGamesUtils {
 		ArrayList<DmGame> list = null;
 		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/ddmgame1");
-		try {
+		try (FileInputStream fin = new FileInputStream(inFile)) {
 			ObjectInputStream in = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inFile)));
+					new BufferedInputStream(fin));
 			list = (ArrayList<DmGame>) in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -39,11 +39,13 @@ public class DmMagazinesUtils {
 				gfile.createNewFile();
 			// Overwrites the whole file. Every DmMagazine must be Serializable, or the write fails
 			// and only a log line follows.
-			ObjectOutputStream out = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(gfile)));
-			out.writeObject(icons);
-			out.flush();
-			out.close();
+			try (FileOutputStream fout = new FileOutputStream(gfile)) {
+				ObjectOutputStream out = new ObjectOutputStream(
+						new BufferedOutputStream(fout));
+				out.writeObject(icons);
+				out.flush();
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.i("file save", "保存gdmgame文件失败");
 		}
@@ -63,11 +65,13 @@ public class DmMagazinesUtils {
 		try {
 			if (!gfile.exists())
 				gfile.createNewFile();
-			ObjectOutputStream out = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(gfile)));
-			out.writeObject(icons);
-			out.flush();
-			out.close();
+			try (FileOutputStream fout = new FileOutputStream(gfile)) {
+				ObjectOutputStream out = new ObjectOutputStream(
+						new BufferedOutputStream(fout));
+				out.writeObject(icons);
+				out.flush();
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.i("file save", "保存ddmgame文件失败");
 		}
@@ -92,9 +96,11 @@ public class DmMagazinesUtils {
 			if (!inFile.exists()) {
 				inFile.createNewFile();
 			}
-			ObjectInputStream in = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inFile)));
-			list = (ArrayList<DmMagazine>) in.readObject();
+			try (FileInputStream fin = new FileInputStream(inFile)) {
+				ObjectInputStream in = new ObjectInputStream(
+						new BufferedInputStream(fin));
+				list = (ArrayList<DmMagazine>) in.readObject();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -114,9 +120,9 @@ public class DmMagazinesUtils {
 		ArrayList<DmMagazine> list = null;
 		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/ddmmagazine1");
-		try {
+		try (FileInputStream fin = new FileInputStream(inFile)) {
 			ObjectInputStream in = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inFile)));
+					new BufferedInputStream(fin));
 			list = (ArrayList<DmMagazine>) in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();

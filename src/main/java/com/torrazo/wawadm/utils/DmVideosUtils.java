@@ -40,11 +40,13 @@ public class DmVideosUtils {
 				gfile.createNewFile();
 			// Overwrites the whole file. Every DmVideo must be Serializable, or the write fails
 			// and only a log line follows.
-			ObjectOutputStream out = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(gfile)));
-			out.writeObject(icons);
-			out.flush();
-			out.close();
+			try (FileOutputStream fout = new FileOutputStream(gfile)) {
+				ObjectOutputStream out = new ObjectOutputStream(
+						new BufferedOutputStream(fout));
+				out.writeObject(icons);
+				out.flush();
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.i("file save", "保存gdmvideo文件失败");
 		}
@@ -64,11 +66,13 @@ public class DmVideosUtils {
 		try {
 			if (!gfile.exists())
 				gfile.createNewFile();
-			ObjectOutputStream out = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(gfile)));
-			out.writeObject(dicons);
-			out.flush();
-			out.close();
+			try (FileOutputStream fout = new FileOutputStream(gfile)) {
+				ObjectOutputStream out = new ObjectOutputStream(
+						new BufferedOutputStream(fout));
+				out.writeObject(dicons);
+				out.flush();
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.i("file save", "保存ddmvideo文件失败");
 		}
@@ -93,9 +97,11 @@ public class DmVideosUtils {
 			if (!inFile.exists()) {
 				inFile.createNewFile();
 			}
-			ObjectInputStream in = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inFile)));
-			list = (ArrayList<DmVideo>) in.readObject();
+			try (FileInputStream fin = new FileInputStream(inFile)) {
+				ObjectInputStream in = new ObjectInputStream(
+						new BufferedInputStream(fin));
+				list = (ArrayList<DmVideo>) in.readObject();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,9 +121,9 @@ public class DmVideosUtils {
 		ArrayList<DmVideo> list = null;
 		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/ddmvideo1");
-		try {
+		try (FileInputStream fin = new FileInputStream(inFile)) {
 			ObjectInputStream in = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inFile)));
+					new BufferedInputStream(fin));
 			list = (ArrayList<DmVideo>) in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import java.io.FileFilter;
  */
 public class FileSearchFilter implements FileFilter {
 		private boolean isFolder = false;
-		private String input_name;
+		private String input_name = "";
 		
 		public FileSearchFilter(String name) {
 			this.input_name = name;
@@ -29,7 +29,7 @@ public class FileSearchFilter implements FileFilter {
 				}
 			} else {
 				String filename = file.getName().toLowerCase();
-				// A null input_name, as with FileSearchFilter(false), throws here.
+				// FileSearchFilter(false) keeps the empty name, so every file is accepted.
 				input_name = input_name.toLowerCase();
 				if (!file.isDirectory() && (filename.indexOf(input_name) >=0)) {
 					return true;

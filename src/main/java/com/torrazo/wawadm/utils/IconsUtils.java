@@ -36,11 +36,13 @@ public class IconsUtils {
 		try {
 			if (!gfile.exists())
 				gfile.createNewFile();
-			ObjectOutputStream out = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(gfile)));
-			out.writeObject(icons);
-			out.flush();
-			out.close();
+			try (FileOutputStream fout = new FileOutputStream(gfile)) {
+				ObjectOutputStream out = new ObjectOutputStream(
+						new BufferedOutputStream(fout));
+				out.writeObject(icons);
+				out.flush();
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.i("file save", "保存gicon文件失败");
 		}
@@ -60,11 +62,13 @@ public class IconsUtils {
 		try {
 			if (!gfile.exists())
 				gfile.createNewFile();
-			ObjectOutputStream out = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(gfile)));
-			out.writeObject(icons);
-			out.flush();
-			out.close();			
+			try (FileOutputStream fout = new FileOutputStream(gfile)) {
+				ObjectOutputStream out = new ObjectOutputStream(
+						new BufferedOutputStream(fout));
+				out.writeObject(icons);
+				out.flush();
+				out.close();			
+			}
 		} catch (Exception e) {
 			Log.i("file save", "保存dicon文件失败");
 		}
@@ -87,9 +91,11 @@ public class IconsUtils {
 			if (!inFile.exists()) {
 				inFile.createNewFile();
 			}
-			ObjectInputStream in = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inFile)));
-			list = (ArrayList<Icon>) in.readObject();
+			try (FileInputStream fin = new FileInputStream(inFile)) {
+				ObjectInputStream in = new ObjectInputStream(
+						new BufferedInputStream(fin));
+				list = (ArrayList<Icon>) in.readObject();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,9 +115,9 @@ public class IconsUtils {
 		ArrayList<Icon> list = null;
 		File inFile = new File(c.getApplicationInfo().dataDir
 				+ "/dicon1");
-		try {
+		try (FileInputStream fin = new FileInputStream(inFile)) {
 			ObjectInputStream in = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(inFile)));
+					new BufferedInputStream(fin));
 			list = (ArrayList<Icon>) in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();

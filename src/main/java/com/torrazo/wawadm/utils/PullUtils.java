@@ -20,6 +20,7 @@ import com.torrazo.wawadm.domain.TextAd;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,6 +99,7 @@ public class PullUtils {
      * same key. Returns null if the file is missing or if any step throws.
      */
     public HashMap<String, Object> fetchInfo(File file) {
+        FileInputStream in = null;
         try {
             // A missing file skips the whole parse and falls through to return null. Nothing is
             // deleted in that case.
@@ -106,7 +108,8 @@ public class PullUtils {
                 String tagname;
                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 // The file is read as UTF-8 whatever encoding the XML prolog declares.
-                parser.setInput(new FileInputStream(file), "UTF-8");
+                in = new FileInputStream(file);
+                parser.setInput(in, "UTF-8");
                 eventType = parser.getEventType();
                 Page p = null;
                 ArrayList<Search> searchs = null;
@@ -422,7 +425,7 @@ public class PullUtils {
 
                             if (DMMAGAZINES.equals(tagname)) {
                                 hashMap.put(DMMAGAZINES, dmmagazines);
-                                dmgames = null;
+                                dmmagazines = null;
                             }
 
                             if (DMMAGAZINE.equals(tagname)) {
@@ -517,6 +520,14 @@ public class PullUtils {
             // partial map and removes the file. The next read then finds no file and returns null.
             e.printStackTrace();
             file.delete();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

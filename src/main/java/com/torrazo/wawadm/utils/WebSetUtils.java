@@ -38,10 +38,11 @@ public class WebSetUtils {
     }
 
     /**
-     * Deletes the preferences file in the app's data directory. A SharedPreferences instance already loaded in this process keeps its values in
-     * memory, so a later read in the same process can still return them.
+     * Clears the preferences, so that an instance already loaded in this process forgets them
+     * too, then deletes the file in the app's data directory.
      */
     public static void deleteFontSize(Context con) {
+        con.getSharedPreferences("FontSize", Context.MODE_PRIVATE).edit().clear().commit();
         File f = new File(con.getApplicationInfo().dataDir + "/shared_prefs",
                 "FontSize.xml");
         Log.i("delete***********", "\u027e\ufffd\ufffdFontSize\ufffd\u0279\ufffd\ufffd\ufffd" + f.getAbsolutePath());
@@ -74,6 +75,7 @@ public class WebSetUtils {
     }
 
     public static void deleteImageType(Context con) {
+        con.getSharedPreferences("ImageType", Context.MODE_PRIVATE).edit().clear().commit();
         File f = new File("/data/data/"
                 + con.getPackageName().toString() + "/shared_prefs",
                 "ImageType.xml");
@@ -104,6 +106,7 @@ public class WebSetUtils {
     }
 
     public static void deleteJavaScript(Context con) {
+        con.getSharedPreferences("JavaScript", Context.MODE_PRIVATE).edit().clear().commit();
         File f = new File("/data/data/"
                 + con.getPackageName().toString() + "/shared_prefs",
                 "JavaScript.xml");
@@ -139,6 +142,7 @@ public class WebSetUtils {
     }
 
     public static void deleteHistory(Context con) {
+        con.getSharedPreferences("History", Context.MODE_PRIVATE).edit().clear().commit();
         File f = new File("/data/data/"
                 + con.getPackageName().toString() + "/shared_prefs",
                 "History.xml");
@@ -170,6 +174,7 @@ public class WebSetUtils {
      * Removes Cache.xml, the file written by saveCache.
      */
     public static void deleteJCache(Context con) {
+        con.getSharedPreferences("Cache", Context.MODE_PRIVATE).edit().clear().commit();
         File f = new File("/data/data/"
                 + con.getPackageName().toString() + "/shared_prefs",
                 "Cache.xml");
@@ -198,6 +203,7 @@ public class WebSetUtils {
     }
 
     public static void deleteFlash(Context con) {
+        con.getSharedPreferences("Flash", Context.MODE_PRIVATE).edit().clear().commit();
         File f = new File("/data/data/"
                 + con.getPackageName().toString() + "/shared_prefs",
                 "Flash.xml");
