@@ -483,17 +483,20 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 						Uri uri = Uri.parse(ad.url.split(";")[0]);
 						Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-						intent.putExtra("sms_body", ad.url.split(";")[1]);
+						if (ad.url.split(";").length > 1) {
+							intent.putExtra("sms_body", ad.url.split(";")[1]);
+						}
 						startActivity(intent);
 
 					} else {
+						String url = ad.url;
 						if (ad.url.indexOf("nomo.cn") >= 0) {
-							ad.url += "/cid/2001";
+							url += "/cid/2001";
 						}
 						if ("1".equals(ad.filetype)) {// 获取下载地址下载
-							downloadApk(ad.url);
+							downloadApk(url);
 						} else {
-							enterMiniWeb(ad.url);
+							enterMiniWeb(url);
 						}
 					}
 				}
@@ -620,7 +623,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 							}
 							break;
 						case 1:
-							if (clip != null) {
+							if (clip != null && clip.hasText()) {
 								int start = text.getSelectionStart();
 								int end = text.getSelectionEnd();
 								String content = text.getText().replace(start, end, clip.getText()).toString();
@@ -967,7 +970,9 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					if (notificationBarGame.url.startsWith("smsto:")) {
 						Uri uri = Uri.parse(notificationBarGame.url.split(";")[0]);
 						Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-						intent.putExtra("sms_body", notificationBarGame.url.split(";")[1]);
+						if (notificationBarGame.url.split(";").length > 1) {
+							intent.putExtra("sms_body", notificationBarGame.url.split(";")[1]);
+						}
 						PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 						notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 						mNotificationManager.notify(0, notification);
@@ -1004,7 +1009,9 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					if (notificationBarCx.url.startsWith("smsto:")) {
 						Uri uri = Uri.parse(notificationBarCx.url.split(";")[0]);
 						Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-						intent.putExtra("sms_body", notificationBarCx.url.split(";")[1]);
+						if (notificationBarCx.url.split(";").length > 1) {
+							intent.putExtra("sms_body", notificationBarCx.url.split(";")[1]);
+						}
 						PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 						notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 						mNotificationManager.notify(0, notification);
@@ -1041,7 +1048,9 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					if (notificationBarZz.url.startsWith("smsto:")) {
 						Uri uri = Uri.parse(notificationBarZz.url.split(";")[0]);
 						Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-						intent.putExtra("sms_body", notificationBarZz.url.split(";")[1]);
+						if (notificationBarZz.url.split(";").length > 1) {
+							intent.putExtra("sms_body", notificationBarZz.url.split(";")[1]);
+						}
 						PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 						notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 						mNotificationManager.notify(0, notification);
@@ -1078,7 +1087,9 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					if (notificationBarVideo.url.startsWith("smsto:")) {
 						Uri uri = Uri.parse(notificationBarVideo.url.split(";")[0]);
 						Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-						intent.putExtra("sms_body", notificationBarVideo.url.split(";")[1]);
+						if (notificationBarVideo.url.split(";").length > 1) {
+							intent.putExtra("sms_body", notificationBarVideo.url.split(";")[1]);
+						}
 						PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 						notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 						mNotificationManager.notify(0, notification);
@@ -1812,6 +1823,18 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				if (!view.isFocused()) {
 					view.requestFocus();
 				}
+				// This client replaces the tab's own, so it hands the same links to other apps.
+				if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				} else if (url.startsWith("smsto:")) {
+					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url.split(";")[0]));
+					if (url.split(";").length > 1) {
+						intent.putExtra("sms_body", url.split(";")[1]);
+					}
+					startActivity(intent);
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 
@@ -2050,7 +2073,9 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 					Uri uri = Uri.parse(url.split(";")[0]);
 					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-					intent.putExtra("sms_body", url.split(";")[1]);
+					if (url.split(";").length > 1) {
+						intent.putExtra("sms_body", url.split(";")[1]);
+					}
 					startActivity(intent);
 					return true;
 				} else {
@@ -2539,7 +2564,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			int intkind = 0;
 			String savename = savepagename.getText().toString();
 			long creationTime = new Date().getTime();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			String time = sdf.format(new Date(creationTime));
 			url_save = curWebView.getUrl();
 			if (url_save != null) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.torrazo.wawadm.adapter.CateProAdapter;
+import com.torrazo.wawadm.domain.TextAd;
 import com.torrazo.wawadm.utils.SystemUtils;
 import com.torrazo.wawadm.view.ui.TabLabel;
 
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -156,6 +158,17 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("sms:10655000", sms.getDataString());
 		assertEquals("DY", sms.getStringExtra("sms_body"));
+
+		for (TextAd ad : (List<TextAd>) main.mInfo.get("textads")) {
+			if (ad.name.equals(ads[0])) {
+				ad.url = "http://127.0.0.1:8765/pages/games.html?from=nomo.cn";
+			}
+		}
+		for (int click = 0; click < 2; click++) {
+			flippers[0].getChildAt(0).performClick();
+			WebView web = (WebView) ((FrameLayout) main.findViewById(R.id.web_view)).getChildAt(0);
+			assertEquals("http://127.0.0.1:8765/pages/games.html?from=nomo.cn/cid/2001", shadowOf(web).getLastLoadedUrl());
+		}
 	}
 
 	@Test

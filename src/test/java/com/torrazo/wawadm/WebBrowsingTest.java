@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +33,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 public class WebBrowsingTest extends AppTestBase {
@@ -173,6 +176,47 @@ public class WebBrowsingTest extends AppTestBase {
 		assertFalse(popup.isShowing());
 		click(main, R.id.web_search);
 		assertEquals("http://127.0.0.1:8765/search?from=web&q=%E6%96%B0%E9%97%BB", shadowOf(blank).getLastLoadedUrl());
+	}
+
+	private static void editMenu(MiniBrowser main, int item) {
+		assertTrue(box(main).performLongClick());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	@Test
+	public void longPressOnTheBoxCopiesAndPastesAndAnEmptyClipboardPastesNothing() {
+		MiniBrowser main = startMain();
+		main.enterMiniWeb(NEWS);
+		click(main, R.id.web_title_add);
+		box(main).setText("新闻");
+		editMenu(main, 1);
+		assertEquals("新闻", box(main).getText().toString());
+		editMenu(main, 0);
+		assertEquals("文本已复制到粘贴板上", ShadowToast.getTextOfLatestToast());
+		box(main).setText("搜索");
+		box(main).setSelection(2);
+		editMenu(main, 1);
+		assertEquals("搜索新闻", box(main).getText().toString());
+	}
+
+	@Test
+	public void phoneAndSmsLinksGoToTheirAppsOnEveryTab() {
+		MiniBrowser main = startMain();
+		shadowOf(main).getNextStartedActivity(); // the help pages
+		main.enterMiniWeb(NEWS);
+		WebView news = shown(main);
+		main.enterMiniWeb(GAMES);
+		WebView games = shown(main);
+		assertTrue(shadowOf(games).getWebViewClient().shouldOverrideUrlLoading(games, "smsto:10086"));
+		Intent sms = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:10086", sms.getDataString());
+		tab(main, 0).performClick();
+		assertSame(news, shown(main));
+		assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, "tel:12345678"));
+		Intent tel = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, tel.getAction());
+		assertEquals("tel:12345678", tel.getDataString());
 	}
 
 	@Test
