@@ -2618,15 +2618,15 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 					xmlfile.createNewFile();
 				}
-				FileOutputStream fOut;
-				fOut = new FileOutputStream(xmlfile);
-				fOut.write(result.getBytes());
-				fOut.close();
+				try (FileOutputStream fOut = new FileOutputStream(xmlfile)) {
+					fOut.write(result.getBytes());
+				}
 				// 调用资源匹配
 				FileUtils.saveResources(host, result, imgfile.getAbsolutePath(), xmlfile);
 				intkind = 1;
 			} catch (Exception e) {
 				e.printStackTrace();
+				netUtils.close();
 				intkind = -1;
 			}
 
