@@ -85,9 +85,8 @@ public class ChangeSkin extends Activity implements OnClickListener{
 			Bundle bundle=new Bundle();
 			bundle.putInt("name", skin);
 			intent.putExtras(bundle);
-			// -1 equals Activity.RESULT_OK; the caller reads the skin back under the same "name"
-			// key.
-			this.setResult(-1, intent);  
+			// The caller reads the skin back under the same "name" key.
+			this.setResult(RESULT_OK, intent);  
 	        this.finish();
 			break;
 		case R.id.backofchangeskin:

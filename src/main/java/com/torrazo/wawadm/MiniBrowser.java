@@ -405,7 +405,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		hot = (TableRow) findViewById(R.id.hot);
 		hotrow(hot);
 		// 设置皮肤
-		mchangeskin = getPreferences(0).getInt("mchange", 0);
+		mchangeskin = getPreferences(MODE_PRIVATE).getInt("mchange", 0);
 		System.out.println("皮肤" + mchangeskin);
 		showSkin(mchangeskin);
 		// 调节屏幕亮度
@@ -1244,18 +1244,18 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			}
 			if (user == null) {
 				if (arg1 == 1) {
-					Toast.makeText(this, "关注失败", 0).show();
+					Toast.makeText(this, "关注失败", Toast.LENGTH_SHORT).show();
 				}
 				if (WeiboDialog.checked) {
-					Toast.makeText(this, getString(R.string.login_fail), 0).show();
+					Toast.makeText(this, getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
 				} else {
 
-					Toast.makeText(this, getString(R.string.login_fail), 0).show();
+					Toast.makeText(this, getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
 				}
 				finish();
 			} else {
 				WeiboDialog.at = AccessTokenUtils.readAccessToken(this);
-				Toast.makeText(this, getString(R.string.login_success), 0).show();
+				Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
 				if (WeiboDialog.saveusername) {
 					if (SystemUtils.sdcard() != null) {
 						WeiboDialog.filesaveofusername.write(WeiboDialog.e_username, "savename");
@@ -1264,7 +1264,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					System.out.println("!!!!!!!!!!!!!!!!!!!!");
 				}
 				if (WeiboDialog.checked) {
-					Toast.makeText(this, "关注了~！！！", 0).show();
+					Toast.makeText(this, "关注了~！！！", Toast.LENGTH_SHORT).show();
 					System.out.println(WeiboDialog.checked + "!!!!!!!!!!!!");
 				}
 			}
@@ -1486,7 +1486,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	}
 
 	private void setNightMode(boolean night) {
-		SharedPreferences uiState = getPreferences(0);
+		SharedPreferences uiState = getPreferences(MODE_PRIVATE);
 		if (night) {
 			menuLayout.getTabInfo(0)[2].name = R.string.pop_menu_day_mode;
 			menuLayout.getTabInfo(0)[2].bgId = R.drawable.pop_menu_day_mode;
@@ -1676,15 +1676,15 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				String st = dialog_title.getText().toString().trim();
 				String su = dialog_url.getText().toString().trim();
 				if (st == null || "".equals(st)) {
-					Toast.makeText(MiniBrowser.this, "请输入标题信息!", 0).show();
+					Toast.makeText(MiniBrowser.this, "请输入标题信息!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (su == null || "".equals(su)) {
-					Toast.makeText(MiniBrowser.this, "请输入有效的地址信息!", 0).show();
+					Toast.makeText(MiniBrowser.this, "请输入有效的地址信息!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (StringUtils.checkuserid(su)) {
-					Toast.makeText(MiniBrowser.this, "请输入有效的地址信息!", 0).show();
+					Toast.makeText(MiniBrowser.this, "请输入有效的地址信息!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!URLUtil.isNetworkUrl(su)) su = "http://" + su;
@@ -2169,15 +2169,15 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				mchangeskin = data.getExtras().getInt("name");
-				SharedPreferences uiState = getPreferences(0);
+				SharedPreferences uiState = getPreferences(MODE_PRIVATE);
 				Editor editor = uiState.edit();
 				editor.putInt("mchange", mchangeskin);
 				editor.commit();
 				System.out.println(mchangeskin);
 			}
-		} else if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == -1) {
+		} else if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
 			results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 		}
 
@@ -2207,7 +2207,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	 * 添加快捷方式
 	 */
 	private void add() {
-		booleanCreateShort = getPreferences(0).getBoolean("createshort", true);
+		booleanCreateShort = getPreferences(MODE_PRIVATE).getBoolean("createshort", true);
 		if (booleanCreateShort) {
 			AlertDialog.Builder ab = new AlertDialog.Builder(this);
 			ab.setTitle("提示");
@@ -2218,7 +2218,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					SystemUtils.addSelfShortcut(MiniBrowser.this);
 
 					booleanCreateShort = false;
-					SharedPreferences uiState = getPreferences(0);
+					SharedPreferences uiState = getPreferences(MODE_PRIVATE);
 					Editor editor = uiState.edit();
 					editor.putBoolean("createshort", booleanCreateShort);
 					editor.commit();
@@ -2228,7 +2228,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					booleanCreateShort = false;
-					SharedPreferences uiState = getPreferences(0);
+					SharedPreferences uiState = getPreferences(MODE_PRIVATE);
 					Editor editor = uiState.edit();
 					editor.putBoolean("createshort", booleanCreateShort);
 					editor.commit();
@@ -2305,7 +2305,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					textofseekbar.setText(progress + "%");
 				} else {
 					textofseekbar.setText("1%");
-					Toast.makeText(MiniBrowser.this, "天太黑你会看不见的！", 0).show();
+					Toast.makeText(MiniBrowser.this, "天太黑你会看不见的！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -2320,13 +2320,13 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				if (night >= 1) {
 					nprogress = night;
 					Log.i("TAG", "onClick oK===" + nprogress);
-					SharedPreferences uiState = getPreferences(0);
+					SharedPreferences uiState = getPreferences(MODE_PRIVATE);
 					Editor editor = uiState.edit();
 					editor.putInt("progress", nprogress);
 					editor.commit();
 
 				} else {
-					Toast.makeText(MiniBrowser.this, "天太黑你会看不见的！", 0).show();
+					Toast.makeText(MiniBrowser.this, "天太黑你会看不见的！", Toast.LENGTH_SHORT).show();
 				}
 				brightnessdialog.cancel();
 			}
@@ -2432,7 +2432,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 	 * 设置字体大小
 	 */
 	private void setfontsize() {
-		font_selecked = getPreferences(0).getInt("font_selecked", 3);
+		font_selecked = getPreferences(MODE_PRIVATE).getInt("font_selecked", 3);
 		textsizedialog = new AlertDialog.Builder(this);
 		textsizedialog.setTitle("请您选择字体").setSingleChoiceItems(R.array.fonttext, font_selecked, new DialogInterface.OnClickListener() {
 
@@ -2478,7 +2478,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				}
 
 				System.out.println(font_selecked);
-				SharedPreferences uiState = getPreferences(0);
+				SharedPreferences uiState = getPreferences(MODE_PRIVATE);
 				Editor editor = uiState.edit();
 				editor.putInt("font_selecked", font_selecked);
 				editor.commit();

@@ -180,8 +180,7 @@ public class EditGridDmGameAdapter extends ArrayAdapter<DmGame> {
 		switch (falg) {
 		case 0:
 			this.gridview.setFocusable(false);
-			// 0 is View.VISIBLE.
-			holder.addImage.setVisibility(0);
+			holder.addImage.setVisibility(View.VISIBLE);
 			// The item named "添加" never gets a delete badge.
 			if(icon.name.equals("添加")){
 				holder.addImage.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.torrazo.wawadm.net;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.torrazo.wawadm.domain.Advertising;
 import com.torrazo.wawadm.domain.Recommend;
@@ -27,7 +28,7 @@ public class NetEngine {
 		String inputstream2String = null;
 		NetUtils net = new NetUtils(context);
 		try {
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 16384);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
 			String versionName = packageInfo.versionName;
 			//升级版本
 			updateversionUrl = updateversionUrl + "?v=" + versionName ;

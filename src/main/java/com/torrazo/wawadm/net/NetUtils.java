@@ -68,13 +68,12 @@ public class NetUtils {
 	public static int getNettype(Context context) {
 		int isMobileWap = 0;
 		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
 		NetworkInfo mmobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		// Type 0 is the mobile type; wap is reported only when mobile is active and its extra info
-		// is exactly cmwap.
+		// Wap is reported only when mobile is active and its extra info is exactly cmwap.
 		if (mmobile != null && activeNetInfo != null
-				&& activeNetInfo.getType() == 0) {
+				&& activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 			String extraInfo = mmobile.getExtraInfo();
 			if ("cmwap".equals(extraInfo)) {
 				isMobileWap = 1;
