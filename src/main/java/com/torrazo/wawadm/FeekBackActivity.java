@@ -104,7 +104,7 @@ public class FeekBackActivity extends BaseActivity implements OnClickListener {
 		case -108:
 			// The dialog is dismissed on both success and failure.
 			pd.dismiss();
-			if("success".equals((String)objects[1]))
+			if("success".equals(objects[1]))
 			{
 				showToast("反馈成功!");	
 				finish();

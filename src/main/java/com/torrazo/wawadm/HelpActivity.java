@@ -61,7 +61,6 @@ public class HelpActivity extends Activity implements OnClickListener,OnItemSele
 		if (position == 1) {
 			DisplayMetrics dm = new DisplayMetrics();
 		    getWindowManager().getDefaultDisplay().getMetrics(dm);
-		    int width=dm.widthPixels;
 		    int h = dm.heightPixels;
 		    // Assumes the adapter's page views are RelativeLayouts, or the cast fails.
 		    RelativeLayout layout = (RelativeLayout) view;
@@ -79,7 +78,6 @@ public class HelpActivity extends Activity implements OnClickListener,OnItemSele
 		if (position == adapter.getCount() - 1) {
 			DisplayMetrics dm = new DisplayMetrics();
 		    getWindowManager().getDefaultDisplay().getMetrics(dm);
-		    int width = dm.widthPixels;
 		    int h = dm.heightPixels;
 		    RelativeLayout layout = (RelativeLayout) view;
 		    ImageView exit_button = new ImageView(this);

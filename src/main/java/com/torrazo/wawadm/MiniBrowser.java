@@ -1356,21 +1356,19 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 	// 启动应用
 	public Intent doIntent(Context context, String appfile) {
-		Intent ite;
 		String startApp = "jh." + appfile.split("_")[0] + ".activity";
 
 		System.out.println("手机内:" + startApp);
 		List<PackageInfo> paklist = context.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
 			if (startApp.equals(paklist.get(i).applicationInfo.packageName)) {
-				ite = new Intent(Intent.ACTION_MAIN);
+				Intent ite = new Intent(Intent.ACTION_MAIN);
 				ComponentName componentName = new ComponentName(startApp, startApp + ".SplashScreen");
 				ite.setComponent(componentName);
 				return ite;
 			}
 		}
-		ite = null;
-		return ite;
+		return null;
 	}
 
 	/**
@@ -1937,7 +1935,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		}
 		web_title_radiogroup.addView(web_title_radiobutton);
 		int width = screenWidth - getResources().getDimensionPixelOffset(R.dimen.web_title_add_width);
-		web_title_radiobutton.setWidth((int) (width / 3));
+		web_title_radiobutton.setWidth(width / 3);
 
 		web_view.removeAllViews();
 		WebView webView = new WebView(this);
@@ -1983,7 +1981,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 		webView.loadUrl(url);
 		tabLabels.add(web_title_radiobutton);
 		if (tabLabels.size() > 3) {
-			scroll = web_title_radiogroup.getWidth() + (int) (width / 3) - width;
+			scroll = web_title_radiogroup.getWidth() + width / 3 - width;
 			DialogControlHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -2120,7 +2118,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				int index = tabLabels.indexOf(label);
 				tabLabels.remove(label);
 				web_title_radiogroup.removeView(label);
-				((WebView) webViews.get(index)).loadDataWithBaseURL(null, "<html><body></body></html>", "text/html", "UTF-8", null);
+				webViews.get(index).loadDataWithBaseURL(null, "<html><body></body></html>", "text/html", "UTF-8", null);
 				webViews.remove(index);
 				if (index != -1) {
 					if (index == tabLabels.size()) {

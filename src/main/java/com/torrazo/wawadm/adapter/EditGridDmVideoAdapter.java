@@ -137,7 +137,7 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 		}
 		final DmVideo icon = icons.get(index);
 		if (icon != null) {
-			holder.appName.setText((icon.name));
+			holder.appName.setText(icon.name);
 			
 			// A null url gets the add image and a url starting with "#" gets the placeholder
 			// image. Only other items load a picture.
@@ -149,7 +149,7 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 			/** 请求链接中的图片 */
 			holder.appImage.setTag(icon.image);
 			// 先去sd卡查看是否有缓存图片
-			String imagepath = new StringBuilder(String.valueOf(SystemUtils.getSdcard())).append("/.tg/").append(SystemUtils.getFileName(icon.image)).toString();
+			String imagepath = SystemUtils.getSdcard() + "/.tg/" + SystemUtils.getFileName(icon.image);
 			File dmImage = new File(imagepath);
 			if (!dmImage.exists()) {// 不存在，则加载
 				Bitmap bitmap = AsyncImageLoader.loadBitmap(icon.image, convertView, context);
@@ -303,10 +303,10 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 								// past the last row sets the last index, which the check below
 								// then rejects.
 								if (y < gridview.getChildAt(0).getTop()) {
-									dragPosition = (int) 0;
+									dragPosition = 0;
 								} else {
 									if (y > gridview.getChildAt(gridview.getChildCount() - 1).getBottom() || (y > gridview.getChildAt(gridview.getChildCount() - 1).getTop() && x > gridview.getChildAt(gridview.getChildCount() - 1).getRight())) {
-										dragPosition = (int) (gridview.getAdapter().getCount() - 1);
+										dragPosition = gridview.getAdapter().getCount() - 1;
 									}
 								}
 								// Example: A B C D E, drag from 1 to 3. Removing B gives A C D E,

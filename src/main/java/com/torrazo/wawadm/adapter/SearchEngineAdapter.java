@@ -56,7 +56,6 @@ public class SearchEngineAdapter extends BaseAdapter {
 			// No holder is kept, so the views are looked up on every call.
 			convertView = LayoutInflater.from(context).inflate(R.layout.searchengine_item, null);
 		}
-		final String imagepath;
 		// 数据
 		Search search = (Search) getItem(position);
 		// 控件
@@ -67,7 +66,7 @@ public class SearchEngineAdapter extends BaseAdapter {
 		/** 请求链接中的图片 */
 		searchEngine_image.setTag(search.image);
 		// 先去sd卡查看是否有缓存图片
-		imagepath = new StringBuilder(String.valueOf(SystemUtils.getSdcard())).append("/.tg/").append(SystemUtils.getFileName(search.image)).toString();
+		String imagepath = SystemUtils.getSdcard() + "/.tg/" + SystemUtils.getFileName(search.image);
 		File dmImage = new File(imagepath);
 		if (!dmImage.exists()) {// 不存在，则加载
 			Bitmap bitmap = AsyncImageLoader.loadListSearchBitmap(search.image, convertView, context);

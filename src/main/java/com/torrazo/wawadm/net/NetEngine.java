@@ -46,11 +46,7 @@ public class NetEngine {
 		} catch (Exception e) {
 			e.printStackTrace();
 			net.close();
-			try {
-				return inputstream2String;
-			} catch (Exception e2) {
-				return inputstream2String;
-			}
+			return inputstream2String;
 		}
 	}
 	/*
@@ -133,7 +129,7 @@ public class NetEngine {
 			e.printStackTrace();
 		}
 		// 去掉末尾多出的换行
-		result = stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length()-1).toString() : "";
+		result = stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length()-1) : "";
 		return result;
 	}
 }

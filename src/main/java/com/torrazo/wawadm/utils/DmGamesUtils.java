@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Serialized ArrayList storage under the app's data directory: "gdmgame1" holds the shown list,
@@ -226,8 +225,7 @@ public class DmGamesUtils {
 
 		DmGame reicon = null;
 		// Picks the last entry whose name equals title; a null title throws NullPointerException.
-		for (Iterator iterator = icons.iterator(); iterator.hasNext();) {
-			DmGame icon = (DmGame) iterator.next();
+		for (DmGame icon : icons) {
 			if (title.equals(icon.name))
 				reicon = icon;
 		}

@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Serialized ArrayList storage under the app's data directory: "gdmmagazine1" holds the shown
@@ -227,8 +226,7 @@ public class DmMagazinesUtils {
 
 		DmMagazine reicon = null;
 		// Picks the last entry whose name equals title; a null title throws NullPointerException.
-		for (Iterator iterator = icons.iterator(); iterator.hasNext();) {
-			DmMagazine icon = (DmMagazine) iterator.next();
+		for (DmMagazine icon : icons) {
 			if (title.equals(icon.name))
 				reicon = icon;
 		}

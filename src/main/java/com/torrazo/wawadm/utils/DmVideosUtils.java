@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Serialized ArrayList storage under the app's data directory: "gdmvideo1" holds the shown list,
@@ -228,8 +227,7 @@ public class DmVideosUtils {
 
 		DmVideo reicon = null;
 		// Picks the last entry whose name equals title; a null title throws NullPointerException.
-		for (Iterator iterator = icons.iterator(); iterator.hasNext();) {
-			DmVideo icon = (DmVideo) iterator.next();
+		for (DmVideo icon : icons) {
 			if (title.equals(icon.name))
 				reicon = icon;
 		}
