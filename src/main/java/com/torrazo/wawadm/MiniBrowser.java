@@ -596,15 +596,15 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean z = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm.isActive()) {
 						imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 					}
-					z = true;
+					handled = true;
 				}
-				return z;
+				return handled;
 			}
 		});
 		super.onStart();
@@ -915,7 +915,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = true;
+		boolean handled = true;
 		if ((mini.getChildAt(0) == mini_main) && keyCode == KeyEvent.KEYCODE_BACK) {
 
 			exit();
@@ -929,10 +929,10 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			}
 
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return z;
+		return handled;
 	}
 
 	@Override
@@ -1912,13 +1912,13 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			etWebSearch.setText("");
 			res_view.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					@SuppressWarnings("unchecked")
-					Map<String, String> data = (Map<String, String>) autoAdapter.getItem(arg2);
+					Map<String, String> data = (Map<String, String>) autoAdapter.getItem(position);
 					int itemCount = autoAdapter.getCount();
 					String url = AutoAdapter.getValues(data)[0];
 					String old = etWebSearch.getText().toString();
-					if (4 < itemCount && arg2 < itemCount - 4) {
+					if (4 < itemCount && position < itemCount - 4) {
 						etWebSearch.setText(url);
 					} else {
 						etWebSearch.setText(old + url);

@@ -71,7 +71,7 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 	
 	private ArrayList<DmVideo> dicons;
 	
-	 private int i;
+	 private int resource;
 	
 	 private int position;
 	 private TextView textView;
@@ -79,16 +79,16 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 	
 	
 	
-	public EditGridDmVideoAdapter(Context c, int i, ArrayList<DmVideo> icons,GridView gridview,TextView textView) {
+	public EditGridDmVideoAdapter(Context context, int resource, ArrayList<DmVideo> icons,GridView gridview,TextView textView) {
 		// The same list goes to ArrayAdapter, so its remove/insert change icons, the list that
 		// getCount and getView read.
-		super(c,i, icons);
-		this.context = c;
+		super(context,resource, icons);
+		this.context = context;
 		this.textView=textView;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.icons = icons;
 		this.gridview=gridview;
-		this.i=i;
+		this.resource=resource;
 	}
 
 	@Override
@@ -192,10 +192,10 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 								// The grid listener stays installed after the mode changes, so the
 								// mode is checked again on every event.
 								if(EditGridDmVideoAdapter.falg==0){
-									int X = (int) event.getX();
-									int Y = (int) event.getY();
+									int x = (int) event.getX();
+									int y = (int) event.getY();
 									scaledTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-									position = gridview.pointToPosition(X, Y);
+									position = gridview.pointToPosition(x, y);
 				
 									switch (event.getAction()) {
 										case MotionEvent.ACTION_DOWN:
@@ -209,14 +209,14 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 												// Turns the adapter position into a child index,
 												// because the grid only holds visible rows.
 												itemView = (ViewGroup) gridview.getChildAt(dragSrcPosition - gridview.getFirstVisiblePosition());
-												// Example: touch X=150, item left=100, rawX=170
+												// Example: touch x=150, item left=100, rawX=170
 												// gives dragPointX=50 and dragOffsetX=20. The
 												// floating copy's x is then 150-50+20=120, the
 												// item's left edge on screen.
-												dragPointX = X - itemView.getLeft();
-												dragPointY = Y - itemView.getTop();
-												dragOffsetX = (int) (event.getRawX() - X);
-												dragOffsetY = (int) (event.getRawY() - Y);
+												dragPointX = x - itemView.getLeft();
+												dragPointY = y - itemView.getTop();
+												dragOffsetX = (int) (event.getRawX() - x);
+												dragOffsetY = (int) (event.getRawY() - y);
 												{
 													View dragger = itemView.findViewById(R.id.itemImage);
 													if (dragger != null) {
@@ -225,20 +225,20 @@ public class EditGridDmVideoAdapter extends ArrayAdapter<DmVideo> {
 						
 														final int dragLeft = dragger.getLeft();
 														final int dragRight = dragger.getRight();
-														final int itemHeight = dragger.getBottom() + 20;
+														final int dragBottomLimit = dragger.getBottom() + 20;
 						
 														// A drag starts only inside the image's width, from
 														// its top to 20 px below its bottom.
-														if (dragPointX > dragLeft && dragPointX < dragRight && dragPointY > dragTop && dragPointY < itemHeight) {
-															// Example: grid height 800, Y=300, slop 16 gives
+														if (dragPointX > dragLeft && dragPointX < dragRight && dragPointY > dragTop && dragPointY < dragBottomLimit) {
+															// Example: grid height 800, y=300, slop 16 gives
 															// up=min(284,200)=200 and down=max(316,600)=600.
 															// Moving outside 200..600 scrolls the grid.
-															upScrollBounce = Math.min(Y - scaledTouchSlop, gridview.getHeight() / 4);
-															downScrollBounce = Math.max(Y + scaledTouchSlop, gridview.getHeight() * 3 / 4);
+															upScrollBounce = Math.min(y - scaledTouchSlop, gridview.getHeight() / 4);
+															downScrollBounce = Math.max(y + scaledTouchSlop, gridview.getHeight() * 3 / 4);
 						
 															itemView.setDrawingCacheEnabled(true);
 															Bitmap bm = Bitmap.createBitmap(itemView.getDrawingCache());
-															startDrag(bm, X, Y);
+															startDrag(bm, x, y);
 															if (itemView != null) {
 																// The real cell is hidden while its copy floats, and
 																// made visible again on ACTION_UP or ACTION_CANCEL.

@@ -191,9 +191,9 @@ public class PullUtils {
                             if (SEARCH.equals(tagname)) {
                                 String id = parser.getAttributeValue(null, "id");
                                 String skeyword = parser.getAttributeValue(null, "name");
-                                String searchurl = parser.getAttributeValue(null, "image");
-                                String searchtag = parser.getAttributeValue(null, "url");
-                                search = new Search(id, skeyword, searchurl, searchtag, retype,
+                                String searchimage = parser.getAttributeValue(null, "image");
+                                String searchurl = parser.getAttributeValue(null, "url");
+                                search = new Search(id, skeyword, searchimage, searchurl, retype,
                                         pid, psize, report, iconpath);
                             }
                             if (NAVIGATION.equals(tagname)) {
@@ -292,17 +292,17 @@ public class PullUtils {
                                 String id = parser.getAttributeValue(null, "id");
                                 String tbiaoti = parser
                                         .getAttributeValue(null, "name");
-                                String tnewsurl = parser.getAttributeValue(
+                                String tfilename = parser.getAttributeValue(
                                         null, "filename");
-                                String tid = parser.getAttributeValue(null,
+                                String tfiletype = parser.getAttributeValue(null,
                                         "type");
                                 String turl = parser
                                         .getAttributeValue(null, "url");
                                 String adcolum = parser.getAttributeValue(null,
                                         "adcolum");
                                 // Argument order differs from the read order: turl comes before
-                                // tid.
-                                textad = new TextAd(id, tbiaoti, tnewsurl, turl, tid, textAdType, adcolum);
+                                // tfiletype.
+                                textad = new TextAd(id, tbiaoti, tfilename, turl, tfiletype, textAdType, adcolum);
                             }
 
                             // The notification bar containers carry no attributes. Their children
@@ -579,7 +579,7 @@ public class PullUtils {
                                         "id");
                                 String tbiaoti = parser.getAttributeValue(null,
                                         "name");
-                                String turl = parser
+                                String timage = parser
                                         .getAttributeValue(null, "image");
                                 String phone_url = parser.getAttributeValue(
                                         null, "url");
@@ -588,7 +588,7 @@ public class PullUtils {
 
                                 // Unlike fetchInfo, this passes desc, so Recommend is built with
                                 // one more argument.
-                                recommend = new Recommend(ttid, tbiaoti, turl,
+                                recommend = new Recommend(ttid, tbiaoti, timage,
                                         phone_url, pdescription, reportType,
                                         pid, psize, report, iconpath);
                             }
@@ -624,9 +624,9 @@ public class PullUtils {
         if (in != null) {
             int eventType;
             String tagname;
-            Advertising Advertising = null;
-            ArrayList<Advertising> products = null;
-            String id = null, size = null, report = null, iconpath = null, retype = null, ttype = null, ttid = null, tbiaoti = null, turl = null, phone_url = null, pdesc = null;
+            Advertising advertising = null;
+            ArrayList<Advertising> ads = null;
+            String id = null, size = null, report = null, iconpath = null, retype = null, ttype = null, ttid = null, tbiaoti = null, timage = null, phone_url = null, pdesc = null;
             try {
                 parser.setInput(in, "UTF-8");
                 eventType = parser.getEventType();
@@ -641,7 +641,7 @@ public class PullUtils {
                             // are shared by every ad after it.
                             if (ADS.equals(tagname)) {
 
-                                products = new ArrayList<Advertising>();
+                                ads = new ArrayList<Advertising>();
 
                                 id = parser.getAttributeValue(null, "id");
                                 size = parser.getAttributeValue(null, "size");
@@ -656,28 +656,26 @@ public class PullUtils {
                                 // returns null for it.
                                 ttid = parser.getAttributeValue(null, "id");
                                 tbiaoti = parser.getAttributeValue(null, "name");
-                                turl = parser.getAttributeValue(null, "image");
+                                timage = parser.getAttributeValue(null, "image");
                                 phone_url = parser.getAttributeValue(null, "url");
                                 ttype = parser.getAttributeValue(null, "type");
                                 pdesc = parser.getAttributeValue(null, "desc");
 
-                                Advertising = new Advertising(ttid, tbiaoti, turl, phone_url,
+                                advertising = new Advertising(ttid, tbiaoti, timage, phone_url,
                                         pdesc, ttype, retype, id, size, report, iconpath);
                             }
                             break;
                         case XmlPullParser.END_TAG:
 
-                            // The Advertising variable shadows the class name only inside this
-                            // method, and the list's type argument still refers to the class.
                             if (AD.equals(tagname)) {
-                                products.add(Advertising);
-                                Advertising = null;
+                                ads.add(advertising);
+                                advertising = null;
                             }
                             break;
                     }
                     eventType = parser.next();
                 }
-                return products;
+                return ads;
             } catch (Exception e) {
                 e.printStackTrace();
             }
