@@ -1822,15 +1822,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 					view.requestFocus();
 				}
 				// This client replaces the tab's own, so it hands the same links to other apps.
-				if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					return true;
-				} else if (url.startsWith("smsto:")) {
-					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url.split(";")[0]));
-					if (url.split(";").length > 1) {
-						intent.putExtra("sms_body", url.split(";")[1]);
-					}
-					startActivity(intent);
+				if (handOnLink(url)) {
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
@@ -2062,19 +2054,7 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 				if (!view.isFocused()) {
 					view.requestFocus();
 				}
-				if ((url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:"))) {
-
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
-					return true;
-				} else if (url.startsWith("smsto:")) {
-
-					Uri uri = Uri.parse(url.split(";")[0]);
-					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-					if (url.split(";").length > 1) {
-						intent.putExtra("sms_body", url.split(";")[1]);
-					}
-					startActivity(intent);
+				if (handOnLink(url)) {
 					return true;
 				} else {
 					Log.i("TAG", "==shouldOverrideUrlLoading==" + webView.isFocused());
@@ -2136,6 +2116,28 @@ public class MiniBrowser extends BaseActivity implements OnClickListener, OnTouc
 			}
 		});
 
+	}
+
+	/**
+	 * 电话、邮件、地图和短信链接交给其他应用，已处理时返回true
+	 */
+	private boolean handOnLink(String url) {
+		if ((url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:"))) {
+
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			startActivity(intent);
+			return true;
+		} else if (url.startsWith("smsto:")) {
+
+			Uri uri = Uri.parse(url.split(";")[0]);
+			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+			if (url.split(";").length > 1) {
+				intent.putExtra("sms_body", url.split(";")[1]);
+			}
+			startActivity(intent);
+			return true;
+		}
+		return false;
 	}
 
 	@Override
